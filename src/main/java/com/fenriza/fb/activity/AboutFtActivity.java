@@ -160,7 +160,7 @@ public class AboutFtActivity extends BaseActivity implements View.OnClickListene
                                 super.run();
                                 com.fenriza.fb.utils.FileUtils.writeFile2Disk(response, file, new HttpCallBack() {
                                     @Override
-                                    public void onLoading(final long current, final long total) {
+                                    public void onLoading(final long total, final long current) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

@@ -11,6 +11,7 @@ import com.fenriza.fb.R;
 import com.fenriza.fb.base.BaseActivity;
 import com.fenriza.fb.base.BaseApplication;
 import com.fenriza.fb.inter.BindAccountPresenterInter;
+import com.fenriza.fb.inter.impl.AccountBindPresenterImpl;
 import com.fenriza.fb.inter.interView.AccountBindView;
 import com.fenriza.fb.utils.DownLoadAndDecZip;
 import com.fenriza.fb.utils.LogUtils;
@@ -53,6 +54,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
+        mBindAccountPresenterInter = new AccountBindPresenterImpl(this);
+        mBindAccountPresenterInter.checkVersion();
 
         startByTimerCg();
     }

@@ -3,7 +3,9 @@ package com.fenriza.fb.base;
 import android.content.Context;
 import android.support.v4.util.SparseArrayCompat;
 
+import com.fenriza.fb.controller.NewsFragment;
 import com.fenriza.fb.controller.ResultFragment;
+import com.fenriza.fb.controller.VideoFragment;
 import com.fenriza.fb.controller.WebViewFragment;
 
 public class FragmentFactory {
@@ -26,6 +28,14 @@ public class FragmentFactory {
 
 			case 1:
 				fm = new WebViewFragment(context,"data/index.html","数据");
+				break;
+
+			case 2:
+				fm = new NewsFragment(context);
+				break;
+
+			case 3:
+				fm = new VideoFragment(context);
 				break;
 		}
 		mCaches.put(position, fm);

@@ -421,7 +421,7 @@ public class ZqMatchData {
             isdb = true;
         }
         if (!dataArr[6].equals(goal3.oddsD_) && !dataArr[6].isEmpty()) {
-            setGoalColor(dataArr[6], goal3.oddsD_, "oddsD");
+            setGoalColor(dataArr[6], goal3.oddsD_, "addsD");
             goal3.oddsD_ = dataArr[6];
             goal3.oddsD = UIHelper.Goal2GoalCn(dataArr[6]);
             if (goal3.oddsD == "封") {

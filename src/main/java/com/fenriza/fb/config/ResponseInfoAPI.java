@@ -27,7 +27,7 @@ public interface ResponseInfoAPI {
 
     //足球赛选
     @GET("txt/appsbmatch.txt")
-    Call<ResponseBody> match();
+    Call<ResponseBody> zqMatch();
 
     //篮球赛选
     @GET("txt/lqapp.txt")
@@ -35,7 +35,7 @@ public interface ResponseInfoAPI {
 
     //时间
     @GET("txt/time.txt")
-    Call<ResponseBody> test();
+    Call<ResponseBody> zqTime();
 
     //赛选结果刷新
     @GET("app/{page}.txt")

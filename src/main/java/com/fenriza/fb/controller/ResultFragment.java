@@ -68,11 +68,11 @@ public class ResultFragment extends BaseControllerFragment implements View.OnCli
 		football_title = (TextView) inflate.findViewById(R.id.football_title);
 		basketball_title=(TextView) inflate.findViewById(R.id.basketball_title);
 		bifenViewPager = (NoScrollerViewPager) inflate.findViewById(R.id.bifenViewPager);
-		bifenViewPager.setAdapter(new PreViewPager());//初始化即将显示界面
 		user_img = inflate.findViewById(R.id.user_img);
 		mlist=new ArrayList<>();
 		mlist.add(new FootballFragment(mContext));
 		mlist.add(new BasketballFragment(mContext));
+		bifenViewPager.setAdapter(new PreViewPager());//初始化即将显示界面
 		football_title.setOnClickListener(this);
 		basketball_title.setOnClickListener(this);
 		user_img.setOnClickListener(this);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-public interface StickyGridHeadersBaseAdapter extends ListAdapter {
+public interface StickyGridHeadersBaseAdapter extends com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter {
 
 	int getNumHeaders();
 	View getHeaderView(int position, View convertView, ViewGroup parent);

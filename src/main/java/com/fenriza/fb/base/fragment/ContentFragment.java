@@ -38,8 +38,8 @@ public class ContentFragment extends BaseFragment {
 
     public static int index_data = 1;
     public static int index_bifen=0;
-    public static int index_news = 0;
-    public static int index_video = 1;
+    public static int index_news = 2;
+    public static int index_video = 3;
 
 
     public String[] mPagerSize;
@@ -100,6 +100,12 @@ public class ContentFragment extends BaseFragment {
                     case R.id.content_rb_score:
                         mCurSelectedTabIndex = index_bifen;
                         break;
+                    case R.id.index_news:
+                        mCurSelectedTabIndex = index_news;
+                        break;
+                    case R.id.index_video:
+                        mCurSelectedTabIndex = index_video;
+                        break;
 
                     default:
                         break;
@@ -109,9 +115,9 @@ public class ContentFragment extends BaseFragment {
                 mScollerViewPager.setCurrentItem(mCurSelectedTabIndex,
                         false);
 
-                if(mCurSelectedTabIndex != 2 && mHistorySelectedTabIndex==2){
+                if(mCurSelectedTabIndex != index_bifen && mHistorySelectedTabIndex==index_bifen){
                     //历史Fragment暂停
-                    ResultFragment fragment = (ResultFragment) FragmentFactory.getFragment(2, mContext);
+                    ResultFragment fragment = (ResultFragment) FragmentFactory.getFragment(index_bifen, mContext);
                     fragment.stopChange();
                 }
                 mHistorySelectedTabIndex = mCurSelectedTabIndex;
@@ -131,8 +137,8 @@ public class ContentFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (mCurSelectedTabIndex == 3) {
-            ((WebViewFragment) FragmentFactory.getFragment(3, mContext)).refreshLoginview();
+        if (mCurSelectedTabIndex == index_data) {
+            ((WebViewFragment) FragmentFactory.getFragment(index_data, mContext)).refreshLoginview();
         }
     }
 

@@ -165,7 +165,7 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
     // ===========================结果=======================================//
     public void setResultMatch(String where) {
         responseInfoAPI = new Retrofit.Builder().baseUrl("https://info.scores.example:8090/wap/").build().create(ResponseInfoAPI.class);
-        responseInfoAPI.lqReMatch(where).enqueue(new CallBackAdapterResult());
+        responseInfoAPI.zqReMatch(where).enqueue(new CallBackAdapterResult());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fenriza.fb.inter.impl;
 
-import com.fenriza.fb.base.BasePresenter;
+import com.fenriza.fb.base.BaseWebView.BasePresenter;
 import com.fenriza.fb.inter.CheckUserInfoInter;
 import com.fenriza.fb.inter.CheckUserView;
 

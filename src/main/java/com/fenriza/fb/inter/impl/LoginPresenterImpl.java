@@ -1,6 +1,6 @@
 package com.fenriza.fb.inter.impl;
 
-import com.fenriza.fb.base.BasePresenter;
+import com.fenriza.fb.base.BaseWebView.BasePresenter;
 import com.fenriza.fb.inter.LoginPresenterInter;
 import com.fenriza.fb.inter.LoginView;
 import com.fenriza.fb.utils.LogUtils;
