@@ -169,7 +169,7 @@ public class BsMatch {
 
 
         if (!sd[16].isEmpty()) {
-            if (("让" + sd[16]).contains(odds)) {
+            if (!("让" + sd[16]).equals(odds)) {
                 rs = true;
             }
             odds = "让" + sd[16];
