@@ -202,10 +202,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 ToastUtils.showToast(this, "密码不能为空");
                 mBtnLogin.setEnabled(true);
+                mBtnLogin.setText("登陆");
+                mBtnLogin.setBackgroundResource(R.drawable.shape_login_btn);
             }
         } else {
             ToastUtils.showToast(this, "用户名不能为空");
             mBtnLogin.setEnabled(true);
+            mBtnLogin.setText("登陆");
+            mBtnLogin.setBackgroundResource(R.drawable.shape_login_btn);
         }
     }
 
