@@ -62,12 +62,12 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
 
     private boolean isChange = true, isChGoal3 = true, isAll = true, isFavChange = true;
     /**
-     * The three timestamps start at construction time, so a refresh* call within its interval of
-     * construction posts nothing.
+     * The time of the last post. listTime starts at construction time, so a refreshZqList call
+     * within 60 s of construction posts nothing; the change loops start on the first call.
      */
-    private long changeTime = new Date().getTime();
+    private long changeTime = 0;
     private long listTime = new Date().getTime();
-    private long chGoal3Time = new Date().getTime();
+    private long chGoal3Time = 0;
     private long diffChangeTime = 5000L;
     private long diffchGoal3Time = 6000L;
     private long diffListTime = 60000L;
