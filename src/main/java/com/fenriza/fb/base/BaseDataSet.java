@@ -23,7 +23,7 @@ public class BaseDataSet {
     public Handler zqTimeHandler;
     public int zqSelid;
     public Map<Integer, ZqMatchData> matchLive = new HashMap<>();//即时比赛, 以 mid 为键
-    private List<ZqMatchData> zqmatch = new ArrayList<>();//最近一次的列表
+    private Map<Integer, List<ZqMatchData>> zqmatch = new HashMap<>();//各页最近一次的列表, 以 zqSelid 为键
     private Map<Integer, Zqleague> zqLeaLive = new HashMap<>();
     private Map<Integer, ZqGoal3> zqGoal3 = new HashMap<>();
 
@@ -40,8 +40,7 @@ public class BaseDataSet {
     public Handler newsTimeHandler;
 
     public void setZqMatch(List<ZqMatchData> match, Map<Integer, Zqleague> lea) {
-        zqmatch.clear();
-        zqmatch.addAll(match);
+        zqmatch.put(zqSelid, new ArrayList<>(match));
         zqLeaLive.clear();
         zqLeaLive.putAll(lea);
     }
@@ -74,9 +73,11 @@ public class BaseDataSet {
         return list;
     }
 
+    //当前页(zqSelid)的列表, 没有加载过的页为空
     public List<ZqMatchData> ZqMatchList() {
         List<ZqMatchData> list = new ArrayList<>();
-        for (ZqMatchData match : zqmatch) {
+        if (!zqmatch.containsKey(zqSelid)) return list;
+        for (ZqMatchData match : zqmatch.get(zqSelid)) {
             if (zqShow(match.lid)) list.add(match);
         }
         return list;
