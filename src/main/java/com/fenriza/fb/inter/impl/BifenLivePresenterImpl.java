@@ -393,14 +393,12 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
                     card.isShowLineOdds =false;
                 }
 
-                // A league is built from the first card with its lid; later cards with that lid
-                // increase tj.
+                // A league is built from the first card with its lid; every card increases tj.
                 if(lea.get(card.lid)==null){
                     Zqleague l = new Zqleague(card.league,card.lid,card.color);
                     lea.put(l.lid, l);
-                }else{
-                    lea.get(card.lid).tj++;
                 }
+                lea.get(card.lid).tj++;
                 card.setLea(lea.get(card.lid));
                 matchLive.add(card);
             }
