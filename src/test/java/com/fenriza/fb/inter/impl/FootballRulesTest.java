@@ -33,7 +33,7 @@ public class FootballRulesTest {
         public void onzqgoal3Ch(String r) { }
     });
 
-    // mid^lid^status^start^period^home^away^goals^goals^half^half^red^red^yellow^yellow^^line^water^water^rank^rank[^ou^water^water]; odds: 3 fields
+    // a match record as in stubs/data/zq_match.txt; odds: line^water^water
     private static String match(int mid, int lid, String time, String odds) {
         return mid + "^" + lid + "^1^" + time + "^" + time + "^A^B^1^0^^^0^0^1^2^^" + odds + "^1^2";
     }
