@@ -78,10 +78,10 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
     Handler timeHandler = myHandler();
     private boolean  isAll= true;
     private boolean  isFavChange= true;
-    private long changeTime = new Date().getTime();
+    private long changeTime = 0;
     /**
-     * Minimum gap in ms between scheduling polls. With changeTime set at construction, a call 3 s
-     * later schedules nothing, while a call 6 s later queues 4001 to run 5 s after that.
+     * Minimum gap in ms between scheduling polls; the first call always queues 4001 to run 5 s
+     * later.
      */
     private long diffChangeTime = 5000;
     public BaseDataSet dataDo = BaseApplication.dataDo;
