@@ -46,6 +46,12 @@ public class ChannelPagerAdapter extends PagerAdapter {
 		container.removeView((View)object);
 	}
 
+	// After the channel editor reorders the lists, every page is placed again by its new index.
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public CharSequence getPageTitle(int position) {//返回标题
 		return mTitles.get(position).title;
