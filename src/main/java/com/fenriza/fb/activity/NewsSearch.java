@@ -136,7 +136,7 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
             NewListData newsdata = gson.fromJson(castJson, NewListData.class);
             listData.add(newsdata);
         }
-        if (listData.size() == 0) {
+        if (mReviewListArray.length() == 0) {
             mLv.setFooterName("没有更多");
             if(listData.size() ==0) mClickLoad.setVisibility(View.VISIBLE);
             return;

@@ -43,8 +43,8 @@ import retrofit2.Retrofit;
 public class VideoSearch extends AppCompatActivity implements View.OnClickListener, XListView.IXListViewListener, NewsListCloseInter {
 
     /**
-     * One-based page requested next. It goes up after each handled response that leaves the list
-     * non-empty, and onRefresh resets it to 1.
+     * One-based page requested next. It goes up after each handled response that brings items,
+     * and onRefresh resets it to 1.
      */
     int page = 1;
     public String news_title = "最新";
@@ -170,16 +170,15 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
             VideoListData data = gson.fromJson(str, VideoListData.class);
             listData.add(data);
         }
-        // Reached only when nothing is loaded at all. The page is not advanced and the retry view
-        // is shown.
-        if (listData.size() == 0) {
+        // An empty page: nothing more to load, and the retry view when the list is empty. The page
+        // is not advanced.
+        if (array.length() == 0) {
             mLv.setFooterName("没有更多");
             if (listData.size() == 0) {
                 mClickLoad.setVisibility(View.VISIBLE);
             }
             return;
         }
-        // The page advances whenever the list is non-empty, even if this batch added nothing.
         page++;
         if (View.GONE == mLv.getVisibility() && listData.size() > 0)
             mLv.setVisibility(View.VISIBLE);
@@ -196,6 +195,7 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
             case R.id.button_search:
                 news_title = meEdSerach.getText().toString();
                 listData.clear();
+                page = 1;
                 loadData();
                 break;
         }

@@ -145,7 +145,7 @@ public class NewsListFragment extends BaseControllerFragment implements XListVie
 			}
 
 			// With no items, the page is not advanced, so the retry view reloads the same page.
-			if (listData.size()== 0){
+			if (jay.length() == 0){
 				mLv.setFooterName("没有更多");
 				if (listData.size() == 0) {
 					mClickLoad.setVisibility(View.VISIBLE);//校验是否为空

@@ -125,7 +125,7 @@ public class VideoListFragment extends BaseControllerFragment implements XListVi
                 listData.add(videoListData);
             }
         }
-        if (listData.size() == 0) {
+        if (jsonArray.length() == 0) {
             mLv.setFooterName("没有更多");
             if (listData.size() == 0) {
                 mClickLoad.setVisibility(View.VISIBLE);
