@@ -376,7 +376,6 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 				String p ="https://news.example:8090/web/video.html?vid="+tid;
 				ShareUtil shareUtil = new ShareUtil(this, p, subject, text1, thumbnail,title+"\n "+p);
 				shareUtil.method(view);
-				shareUtil.method(view);
 				break;
 		}
 	}
