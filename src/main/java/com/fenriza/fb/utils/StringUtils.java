@@ -158,7 +158,7 @@ public class StringUtils {
             StringBuffer buf = new StringBuffer();
             String[] s = text.split("");
             int len = 0;
-            for (int i = 1; i < s.length; i++) {
+            for (int i = 0; i < s.length; i++) {
                 if (s[i].getBytes().length > 1) {
                     len = len + 2;
                 } else {
