@@ -81,28 +81,42 @@ public class PullToRefreshListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
-                // 只有列表在最顶上时往下拉（或已经拉出来后往回推）才动下拉头
-                if (mEnablePullRefresh && !mRefreshing && getFirstVisiblePosition() == 0 && (mPull > 0 || dy > 0)) {
-                    setHeaderPull(Math.max(0, (int) (mPull + dy / OFFSET_RADIO)));
-                    mHeaderHint.setText(mPull > mHeaderHeight ? "松开刷新" : "下拉刷新");
-                }
+                onPull(dy);
                 break;
             default:
                 mLastY = -1;
-                if (!mRefreshing && mPull > 0) {
-                    if (mPull > mHeaderHeight) {
-                        mRefreshing = true;
-                        mHeaderHint.setText("正在刷新...");
-                        setHeaderPull(mHeaderHeight);
-                        if (mOnRefreshListener != null) {
-                            mOnRefreshListener.onRefresh();
-                        }
-                    } else {
-                        setHeaderPull(0);
-                    }
-                }
+                onRelease();
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /**
+     * 手指移动了 dy（向下为正）
+     */
+    protected void onPull(float dy) {
+        // 只有列表在最顶上时往下拉（或已经拉出来后往回推）才动下拉头
+        if (mEnablePullRefresh && !mRefreshing && getFirstVisiblePosition() == 0 && (mPull > 0 || dy > 0)) {
+            setHeaderPull(Math.max(0, (int) (mPull + dy / OFFSET_RADIO)));
+            mHeaderHint.setText(mPull > mHeaderHeight ? "松开刷新" : "下拉刷新");
+        }
+    }
+
+    /**
+     * 手指抬起或手势取消
+     */
+    protected void onRelease() {
+        if (!mRefreshing && mPull > 0) {
+            if (mPull > mHeaderHeight) {
+                mRefreshing = true;
+                mHeaderHint.setText("正在刷新...");
+                setHeaderPull(mHeaderHeight);
+                if (mOnRefreshListener != null) {
+                    mOnRefreshListener.onRefresh();
+                }
+            } else {
+                setHeaderPull(0);
+            }
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.fenriza.fb.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ public class XListView extends PullToRefreshListView {
     private final TextView mHeaderTime;
     private final TextView mFooterHint;
     private int mFooterPull;
-    private float mLastY = -1;
     private boolean mEnablePullLoad;
     private boolean mPullLoading;
     private IXListViewListener mListener;
@@ -114,34 +112,24 @@ public class XListView extends PullToRefreshListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (mLastY == -1) {
-            mLastY = ev.getRawY();
+    protected void onPull(float dy) {
+        // 最后一行露出来时往上拉，底部提示行跟着拉高
+        if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1 && (mFooterPull > 0 || dy < 0)) {
+            setFooterPull(Math.max(0, (int) (mFooterPull - dy / 1.8f)));
+            mFooterHint.setText(mFooterPull > mPullLoadDelta ? "松开加载更多" : "查看更多");
         }
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastY = ev.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getRawY() - mLastY;
-                mLastY = ev.getRawY();
-                // 最后一行露出来时往上拉，底部提示行跟着拉高
-                if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1 && (mFooterPull > 0 || dy < 0)) {
-                    setFooterPull(Math.max(0, (int) (mFooterPull - dy / 1.8f)));
-                    mFooterHint.setText(mFooterPull > mPullLoadDelta ? "松开加载更多" : "查看更多");
-                }
-                break;
-            default:
-                mLastY = -1;
-                if (mFooterPull > 0) {
-                    if (mFooterPull > mPullLoadDelta) {
-                        startLoadMore();
-                    }
-                    setFooterPull(0);
-                }
-                break;
+        super.onPull(dy);
+    }
+
+    @Override
+    protected void onRelease() {
+        if (mFooterPull > 0) {
+            if (mFooterPull > mPullLoadDelta) {
+                startLoadMore();
+            }
+            setFooterPull(0);
         }
-        return super.onTouchEvent(ev);
+        super.onRelease();
     }
 
     /**
