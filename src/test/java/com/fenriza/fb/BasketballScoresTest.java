@@ -16,9 +16,6 @@ import com.fenriza.fb.activity.LoginActivity;
 import com.fenriza.fb.activity.MainActivity;
 import com.fenriza.fb.activity.SelectLqLeagueActivity;
 import com.fenriza.fb.base.BaseApplication;
-import com.fenriza.fb.base.BaseDataSet;
-import com.fenriza.fb.base.FragmentFactory;
-import com.fenriza.fb.bean.Userinfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,12 +71,7 @@ public class BasketballScoresTest {
 
     @Test
     public void basketballScoresFromTheScoreTab() throws Exception {
-        // Statics another test's app may have left: the cached pages (built on its activity), the user, the store
-        Field pages = FragmentFactory.class.getDeclaredField("mCaches");
-        pages.setAccessible(true);
-        ((android.support.v4.util.SparseArrayCompat<?>) pages.get(null)).clear();
-        BaseApplication.user = new Userinfo();
-        BaseApplication.dataDo = new BaseDataSet();
+        FreshProcess.reset();
         long built = System.currentTimeMillis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.basketball_title).performClick();

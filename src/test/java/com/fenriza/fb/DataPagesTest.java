@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -71,10 +70,7 @@ public class DataPagesTest {
 
     @Test
     public void dataTabAndMatchPagesFromTheAppStart() throws Exception {
-        BaseApplication.user = new Userinfo(); // a fresh process
-        Field caches = FragmentFactory.class.getDeclaredField("mCaches");
-        caches.setAccessible(true);
-        ((android.support.v4.util.SparseArrayCompat<?>) caches.get(null)).clear();
+        FreshProcess.reset();
         Loads.urls.clear();
         String phone = "17" + String.valueOf(System.currentTimeMillis()).substring(4);
         HttpURLConnection reg = (HttpURLConnection) new URL("http://127.0.0.1:838/regApp.php").openConnection();

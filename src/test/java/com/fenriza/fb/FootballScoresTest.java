@@ -18,8 +18,6 @@ import com.fenriza.fb.activity.MainActivity;
 import com.fenriza.fb.activity.SelectZqLeagueActivity;
 import com.fenriza.fb.base.BaseApplication;
 import com.fenriza.fb.base.BaseDataSet;
-import com.fenriza.fb.base.FragmentFactory;
-import com.fenriza.fb.bean.Userinfo;
 import com.fenriza.fb.bean.ZqMatchData;
 
 import org.junit.After;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,15 +45,10 @@ public class FootballScoresTest {
     private static final int STAR = R.id.follow_star_button;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A fresh process: the cached pages, the scores and the user are static. */
     @Before
     @After
     public void freshProcess() throws Exception {
-        Field caches = FragmentFactory.class.getDeclaredField("mCaches");
-        caches.setAccessible(true);
-        ((android.support.v4.util.SparseArrayCompat<?>) caches.get(null)).clear();
-        BaseApplication.dataDo = new BaseDataSet();
-        BaseApplication.user = new Userinfo();
+        FreshProcess.reset();
     }
 
     @Test

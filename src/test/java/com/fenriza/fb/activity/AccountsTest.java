@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenriza.fb.FreshProcess;
 import com.fenriza.fb.R;
 import com.fenriza.fb.Wait;
 import com.fenriza.fb.base.BaseApplication;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +44,8 @@ public class AccountsTest {
 
     @Before
     @After
-    public void freshApp() throws Exception {//静态状态在 Robolectric 的测试之间留存, 如同进程未重启
-        BaseApplication.user = new Userinfo();
-        Field caches = FragmentFactory.class.getDeclaredField("mCaches");
-        caches.setAccessible(true);
-        ((android.support.v4.util.SparseArrayCompat<?>) caches.get(null)).clear();
+    public void freshApp() throws Exception {
+        FreshProcess.reset();
     }
 
     static String toast() {
