@@ -3,6 +3,7 @@ package com.fenriza.fb;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.fenriza.fb.activity.LoginActivity;
 import com.fenriza.fb.activity.MainActivity;
 import com.fenriza.fb.activity.SelectLqLeagueActivity;
 import com.fenriza.fb.base.BaseApplication;
+import com.fenriza.fb.controller.ResultFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,10 +151,17 @@ public class BasketballScoresTest {
         Wait.sleep(100);
         assertEquals(3, live.getAdapter().getCount());
         assertTrue(pos(live, "湖人") > 0 && pos(live, "凯尔特人") > 0);
+        BaseApplication.user.basketball_fav = "12001,20011";//favourites are whole ids
+        nav.getTabAt(3).select();
+        Wait.sleep(100);
+        assertTrue(pos(fav, "湖人") < 0 && !star(live, "湖人").isSelected());
 
         main.findViewById(R.id.football_title).performClick();
         Wait.until("the polling to stop", () -> !BaseApplication.dataDo.lqTimeHandler.hasMessages(4001));
         Wait.sleep(1500);
         assertFalse(BaseApplication.dataDo.lqTimeHandler.hasMessages(4001));
+        ResultFragment scores = new ResultFragment(main, 1);//asked for basketball, shows and starts it
+        assertEquals(1, scores.SelectId);
+        assertEquals(1, ((ViewPager) scores.mRootView.findViewById(R.id.bifenViewPager)).getCurrentItem());
     }
 }

@@ -18,7 +18,11 @@ import com.fenriza.fb.activity.MainActivity;
 import com.fenriza.fb.activity.SelectZqLeagueActivity;
 import com.fenriza.fb.base.BaseApplication;
 import com.fenriza.fb.base.BaseDataSet;
+import com.fenriza.fb.base.FragmentFactory;
 import com.fenriza.fb.bean.ZqMatchData;
+import com.fenriza.fb.controller.ResultFragment;
+import com.fenriza.fb.inter.impl.BifenLivePresenterImpl;
+import com.fenriza.fb.inter.interView.BifenLiveView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,10 +92,21 @@ public class FootballScoresTest {
         ZqMatchData city2 = data.matchLive.get(1001);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         Wait.until("the reload on unlock", () -> data.matchLive.get(1001) != city2);
+        // a failed reload ends the pull
+        Field pages = ResultFragment.class.getDeclaredField("mlist");
+        pages.setAccessible(true);
+        BifenLiveView football = (BifenLiveView) ((List<?>) pages.get(FragmentFactory.getFragment(0, main))).get(0);
+        pull(live);
+        football.onBifenLive(false, null);
+        assertTrue(!texts(live).contains("正在刷新..."));
 
         // results and schedule by day; leaving the live page stops the polling
         nav.getTabAt(1).select();
         Wait.until("today's results", () -> texts(cell(results, "拜仁慕尼黑")).contains("3-2"));
+        Object odds = BifenLivePresenterImpl.goal3.get(1001);//unlocked here, the live reply leaves the results alone
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Wait.until("the live reply", () -> BifenLivePresenterImpl.goal3.get(1001) != odds);
+        assertTrue(cell(results, "曼城") == null && cell(results, "拜仁慕尼黑") != null);
         assertEquals("今天 7", days.getTabAt(0).getText() + " " + days.getTabCount());
         days.getTabAt(1).select();
         Wait.until("yesterday's results", () -> texts(cell(results, "热刺")).contains("2-2"));
@@ -104,6 +120,8 @@ public class FootballScoresTest {
         // favourites logged out: no request, no spinner, no rows (also after its redraw at 2 s)
         nav.getTabAt(3).select();
         assertEquals(View.GONE, page.findViewById(R.id.loadingview).getVisibility());
+        pull(fav);
+        assertTrue(!texts(fav).contains("正在刷新..."));
         Wait.sleep(2500);
         assertEquals(1, fav.getCount());
 
@@ -165,6 +183,11 @@ public class FootballScoresTest {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertTrue("no activity started", i != null);
         return i;
+    }
+
+    private static void pull(AbsListView list) {
+        for (int y = 5; y < 450; y += 40)//down, moves, up
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 5 ? MotionEvent.ACTION_DOWN : y > 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 5, y, 0));
     }
 
     private static List<String> texts(View v) {

@@ -133,6 +133,10 @@ public class BasketballAdapter extends BaseAdapter implements FavoritesMatchView
             int c = Color.parseColor(bsMatch.color);
             listItemView.league_name.setCenterViewBGColor(c);
             listItemView.league_name.setMultiViewText("", bsMatch.lea.league, "");
+        } else {
+            // A recycled row would keep the last match's league; a new row has none.
+            listItemView.league_name.setCenterViewBGColor(Color.BLACK);
+            listItemView.league_name.setMultiViewText("", "", "");
         }
         if (bsMatch.status > 0){
             listItemView.hscore.setTextColor(Color.parseColor("#2c5994"));
@@ -163,7 +167,7 @@ public class BasketballAdapter extends BaseAdapter implements FavoritesMatchView
         //对于收藏按钮的处理
 
         Boolean bs = false;
-        if (BaseApplication.user.basketball_fav.contains(""+bsMatch.mid)){
+        if ((","+BaseApplication.user.basketball_fav+",").contains(","+bsMatch.mid+",")){
             bs = true;
         }
         listItemView.follow_star_button.setSelected(bs);

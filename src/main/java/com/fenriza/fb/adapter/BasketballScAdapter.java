@@ -96,6 +96,10 @@ public class BasketballScAdapter extends BaseAdapter {
             int c = Color.parseColor(bsMatch.lea.color);
             listItemView.league_name.setCenterViewBGColor(c);
             listItemView.league_name.setMultiViewText("", bsMatch.lea.league, "");
+        } else {
+            // A recycled row would keep the last match's league; a new row has none.
+            listItemView.league_name.setCenterViewBGColor(Color.BLACK);
+            listItemView.league_name.setMultiViewText("", "", "");
         }
 
 

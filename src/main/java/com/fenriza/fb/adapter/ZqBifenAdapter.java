@@ -193,6 +193,10 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
             int color = Color.parseColor(matchliveData.lea.color);
             listItemView.league_name.setCenterViewBGColor(color);
             listItemView.league_name.setMultiViewText("", matchliveData.lea.league, "");
+        } else {
+            // A recycled row would keep the last match's league; a new row has none.
+            listItemView.league_name.setCenterViewBGColor(Color.BLACK);
+            listItemView.league_name.setMultiViewText("", "", "");
         }
 
         listItemView.hometeam_name.setBackgroundColor(matchliveData.setBgColor("hscore"));
@@ -253,9 +257,9 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
         //收藏
         Userinfo user = BaseApplication.user;
         Boolean isFav = false;
-        // The star is selected when the user's football_fav text contains this match's mid as
-        // text.
-        if (user.football_fav.contains("" + matchliveData.mid)) {
+        // The star is selected when this match's mid is one of the comma-separated ids in the
+        // user's football_fav.
+        if (("," + user.football_fav + ",").contains("," + matchliveData.mid + ",")) {
 
             isFav = true;
         }
@@ -297,8 +301,8 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
             listItemView.g_pm.setText("[" + matchliveData.gPm + "]");
         }
 
-        //isShowLineOdds
-        if (matchliveData.isShowLineOdds) {
+        //isShowLineOdds; without goal3 there are no odds to show, so a recycled row's are hidden
+        if (matchliveData.isShowLineOdds && matchliveData.goal3 != null) {
             listItemView.line_odds.setVisibility(View.VISIBLE);
             listItemView.addsA_h.setVisibility(View.VISIBLE);
             listItemView.addsA.setVisibility(View.VISIBLE);
@@ -364,10 +368,9 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
             if (s.contains("con")) {
                 String x = BaseApplication.user.football_fav;
                 BaseApplication.user.setfav(s,1);
-                // After setfav, if the updated favourite text is still contained in the previous
-                // one, the list did not grow, so the change is reported as a removal. Otherwise it
-                // is reported as an addition.
-                if (x.contains(BaseApplication.user.football_fav)) {
+                // After setfav, a favourite text shorter than the previous one means a match was
+                // removed. Otherwise it is reported as an addition.
+                if (BaseApplication.user.football_fav.length() < x.length()) {
                     ToastUtils.showToast(context, "删除成功");
                 } else {
                     ToastUtils.showToast(context, "收藏成功");

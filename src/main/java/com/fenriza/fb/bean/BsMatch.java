@@ -159,9 +159,10 @@ public class BsMatch {
                 status = state;
                 rs = true;
             }
-            // This runs after status is updated, so the label reflects the new state.
+            // This runs after status is updated, so the label reflects the new state. An empty
+            // suffix keeps the old label unless the status itself changed (rs is set only by it).
             String b = showMatchState(sd[2]);
-            if (!sd[2].isEmpty() && !statusStr.equals(b)) {
+            if ((rs || !sd[2].isEmpty()) && !statusStr.equals(b)) {
                 statusStr = b;
                 rs = true;
             }

@@ -33,7 +33,7 @@ public class Lqleague {
 
     }
     /**
-     * 7 chars are kept, 6 chars get "#", and "#1a2" becomes "#1a21a2". Anything else gives
+     * 7 chars are kept, 6 chars get "#", and "#1a2" becomes "#11aa22". Anything else gives
      * "#000000".
      */
     public String setColor(String c){
@@ -43,7 +43,7 @@ public class Lqleague {
                 rs = c;
             }else if(c.length()==4){
                 rs = c.replace("#", "");
-                rs="#"+rs+rs;
+                rs="#"+rs.replaceAll("(.)", "$1$1");
             }else if(c.length()==6){
                 rs = "#"+c ;
             }

@@ -16,14 +16,16 @@ public class Zqleague {
 
     public Zqleague(String olea) {
         if (olea != null) {
-            // Without a limit, trailing empty fields are dropped. At least three fields are
-            // needed, or indexing throws.
+            // Without a limit, trailing empty fields are dropped. At least two fields are
+            // needed, or indexing throws; a missing level stays 0.
             String[] leags = olea.split("\\^");
             if (leags.length > 0) {
 
                 league = StringUtils.unicodeToString(leags[0]);
                 lid = Integer.parseInt(leags[1]);
-                level = Integer.parseInt(leags[2]);
+                if (leags.length > 2) {
+                    level = Integer.parseInt(leags[2]);
+                }
                 if (leags.length > 3) {
                     color = setColor(leags[3]);
                 } else {
@@ -50,7 +52,7 @@ public class Zqleague {
     }
 
     /**
-     * A 7-character value is returned as given. "#abc" becomes "#abcabc", and "abcdef" gets a "#"
+     * A 7-character value is returned as given. "#abc" becomes "#aabbcc", and "abcdef" gets a "#"
      * prefix. Null or any other length gives black.
      */
     public String setColor(String c) {
@@ -59,7 +61,7 @@ public class Zqleague {
                 return c;
             } else if (c.length() == 4) {
                 String rd = c.replace("#", "");
-                return "#" + rd + rd;
+                return "#" + rd.replaceAll("(.)", "$1$1");
             } else if (c.length() == 6) {
                 return "#" + c;
             }

@@ -52,6 +52,10 @@ public class ResultFragment extends BaseControllerFragment implements View.OnCli
 	}
 	public ResultFragment(Context context, int selectId) {
 		super(context);
+		// initView has run in super(), and SelectId's initializer after it; show the asked page.
+		if (selectId != SelectId) {
+			selectType(selectId);
+		}
 	}
 	/**
 	 * Assumes mlist holds exactly the two pages that initView creates.

@@ -55,6 +55,10 @@ public class BaseDataSetLqTest {
         assertEquals("84", lakers.hscore);
         assertTrue(ds.Lqchange("{\"con\":\"2004^^^^^^^^^^^^^^^^-2.5\"}"));
         assertEquals("让-2.5", canton.odds);
+
+        // Half time has no suffix: the label follows the new status
+        assertTrue(ds.Lqchange("{\"con\":\"2001^50^^84^81^^28^25^24^30^26^27^31^^^^-4.5\"}"));
+        assertEquals("中场", lakers.statusStr);
     }
 
     @Test

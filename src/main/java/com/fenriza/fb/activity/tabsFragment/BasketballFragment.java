@@ -106,7 +106,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
             public void onUserPresent() {
                 int selid  =SelectId;
                 // The live feed is reloaded on unlock whatever tab is shown. onBasketballLive
-                // applies the result according to SelectId when it arrives.
+                // applies it only if the live tab is shown when it arrives.
                 basketballPresenterImpl.BifenLive();
             }
 
@@ -183,6 +183,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
                 break;
             case 1:
                 SelectId=3002;
+                page = 0;
                 basketballPresenterImpl.BifenResult(SelectId,page);
                 // TabLayout selects the first tab added to an empty layout, so rebuilding the tabs
                 // fires onTabSelected. That sets page to 0 and sends another BifenResult.
@@ -190,6 +191,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
                 break;
             case 2:
                 SelectId=3003;
+                page = 0;
                 basketballPresenterImpl.BifenResult(SelectId,page);
                 initWeekData();
                 break;
@@ -383,7 +385,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         Log.i("fav_mid",BaseApplication.user.basketball_fav);
         for (int i=0;i<matchLive.size();i++){
             BsMatch bsMatch = matchLive.get(i);
-            if (BaseApplication.user.basketball_fav.contains(bsMatch.mid+"")){
+            if ((","+BaseApplication.user.basketball_fav+",").contains(","+bsMatch.mid+",")){
                 matchFav.add(bsMatch);
             }
         }
@@ -398,6 +400,15 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
     @Override
     public void onBasketballLive(boolean isSuccess, BasketballPresenterImpl basketballPresenterImpl) {
         if (isSuccess==false){
+            // A failed load still ends the loading view and the pull that asked for it.
+            loadingview.setVisibility(View.GONE);
+            mListView.onRefreshComplete();
+            resultListView.onRefreshComplete();
+            futureListView.onRefreshComplete();
+            return;
+        }
+        if (basketballPresenterImpl.selid != SelectId) {
+            // A reply for a tab the user has left; that tab asks again when it is shown.
             return;
         }
 
@@ -422,8 +433,6 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         }
         dataDo.setLqLeaLive(leagues);
 
-        // SelectId is read when the reply arrives. Under 3004 nothing is stored, but the loading
-        // view is still hidden.
         switch (SelectId) {
             case 3001://滚球
                 dataDo.lqLive.clear();

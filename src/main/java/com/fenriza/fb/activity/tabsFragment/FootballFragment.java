@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * Football scores screen with four pages: live (SelectId 1001), results (1002), upcoming (1003)
- * and favourites (1005). SelectId also picks which list a server response fills.
+ * and favourites (1005). A server response fills its page's list only while that page is shown.
  */
 public class FootballFragment extends BifenFragment implements BifenLiveView, SetTop {
     private PullToRefreshListView mListView, resultListView, futureListView, favListView;
@@ -89,8 +89,8 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
         screenListener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onUserPresent() {
-                // Reloads live data when the device is unlocked. The response fills whichever list
-                // SelectId names at that moment.
+                // Reloads live data when the device is unlocked. The response fills the live list
+                // only if the live page is shown when it arrives.
                 mBifenLivePresenterInter.BifenLive();
             }
 
@@ -180,11 +180,14 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
                 break;
             case 1:
                 SelectId = 1002;
+                // The day tabs are rebuilt below with the first (page 0) selected.
+                page = 0;
                 mBifenLivePresenterInter.BifenResult(SelectId,page);
                 initWeekData();
                 break;
             case 2:
                 SelectId = 1003;
+                page = 0;
                 mBifenLivePresenterInter.BifenResult(SelectId,page);
                 initWeekData();
                 break;
@@ -240,8 +243,6 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
         dataTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // page is kept across page switches, so the next BifenResult from selectView
-                // reuses the last chosen day.
                 page = tab.getPosition();
                 mBifenLivePresenterInter.BifenResult(SelectId,page);
             }
@@ -375,6 +376,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
                     mBifenLivePresenterInter.BifenFav(BaseApplication.user.uid);
                 } else {
                     loadingview.setVisibility(View.GONE);
+                    favListView.onRefreshComplete();
                 }
             }
         });
@@ -383,14 +385,16 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
 
     @Override
     public void onBifenLive(boolean state, BifenLivePresenterImpl BifenLivePresenterImpl) {
+        if (state && BifenLivePresenterImpl.selid != SelectId) {
+            // A reply for a page the user has left; that page asks again when it is shown.
+            return;
+        }
         loadingview.setVisibility(View.GONE);
         if (state) {
             Map<Integer,Zqleague> lea = BifenLivePresenterImpl.getLea();
             List<ZqMatchData> match = BifenLivePresenterImpl.getMatch();
             dataDo.setZqMatch(match,lea);
 
-            // The result goes to the page selected when the response arrives, not when it was
-            // requested. Switching pages mid-request fills the new page's list.
             switch (SelectId) {
                 case 1001:
                     dataDo.setZqGoal3(BifenLivePresenterImpl.goal3);
@@ -426,6 +430,11 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
 
         } else {
             LogUtils.showLogD("error__", "比分数据");
+            // A failed load still ends the pull that asked for it.
+            mListView.onRefreshComplete();
+            resultListView.onRefreshComplete();
+            futureListView.onRefreshComplete();
+            favListView.onRefreshComplete();
         }
     }
 

@@ -31,6 +31,11 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
     public static List<BsMatchSc> matchSc = new ArrayList<>();
     public static Map<Integer, Lqleague> lea = new HashMap<Integer, Lqleague>();
     public static Set leaLive = new HashSet();
+    /**
+     * The tab whose reply is handed to the view: 3001 live, 3002 results, 3003 schedule. A reply
+     * may come back after the user has moved to another tab.
+     */
+    public int selid;
     BasketballView mBifenLiveView;
 
     ResponseInfoAPI responseInfoAPI;
@@ -40,7 +45,7 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
         // 按 $ 分段：第一段为联赛，最后一段为比赛，各条目以 ! 分隔
         String ss = s.replace("{\"con\":\"", "").replace("\"}", "");
         // Limit -1 keeps trailing empty segments; "a$b$c" gives 3, so matches come from c. Without
-        // any $, s1[1] throws and onResponse swallows it.
+        // any $, s1[1] throws and onResponse reports a failure.
         String[] s1 = ss.split("\\$", -1);
         Log.d("!!!!!!!!!!!!!", "------------------------------------------" + s1.length);
         // An empty segment still yields one entry, an empty string.
@@ -71,6 +76,7 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
         }
 
         // The view reads the refilled lists back through the getters on this.
+        selid = 3001;
         mBifenLiveView.onBasketballLive(true, this);
     }
 
@@ -165,7 +171,7 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
     // ===========================结果=======================================//
     public void setResultMatch(String where) {
         responseInfoAPI = new Retrofit.Builder().baseUrl("https://info.scores.example:8090/wap/").build().create(ResponseInfoAPI.class);
-        responseInfoAPI.zqReMatch(where).enqueue(new CallBackAdapterResult());
+        responseInfoAPI.zqReMatch(where).enqueue(new CallBackAdapterResult(where.startsWith("lq_re") ? 3002 : 3003));
     }
 
     @Override
@@ -185,12 +191,13 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             try {
-                // body() is null for an unsuccessful status; the exception is caught and the view
-                // is not called.
+                // body() is null for an unsuccessful status; the exception is caught and reported
+                // to the view as a failure.
                 String s = response.body().string();
                 setData(s);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed("error");
             }
         }
 
@@ -209,6 +216,7 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
                 mBifenLiveView.onLqChange(s);
             } catch (Exception e) {
                 e.printStackTrace();
+                mBifenLiveView.onLqChange("error");
             }
         }
 
@@ -220,14 +228,21 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
     }
 
     public class CallBackAdapterResult implements Callback<ResponseBody> {
+        private final int flag;
+
+        public CallBackAdapterResult(int flag) {
+            this.flag = flag;
+        }
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             try {
                 String s = response.body().string();
+                selid = flag;
                 setDataSc(s);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed("error");
             }
         }
 

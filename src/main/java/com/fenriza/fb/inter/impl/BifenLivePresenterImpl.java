@@ -40,6 +40,16 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
     public static long difftime = 0;
     public static String timeStr = "";
     public static String goal3Str = "";
+    /**
+     * The page whose reply is handed to the view: 1001 live, 1002 results, 1003 schedule, 1005
+     * favourites. A reply may come back after the user has moved to another page.
+     */
+    public int selid;
+    /**
+     * The match reply of the last BifenLive, parsed again when its odds or time reply comes in
+     * after it; null until it arrives.
+     */
+    private String liveBody;
     public BifenLivePresenterImpl(BifenLiveView mBifenLiveView) {
         this.mBifenLiveView = mBifenLiveView;
     }
@@ -57,11 +67,12 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
 
     /**
      * The three requests are sent together and none waits for another. setLiveData reads goal3Str
-     * and timeStr as they are when the match response arrives. They may still be empty on the
-     * first load, or hold values from an earlier load.
+     * and timeStr as they are when the match response arrives; an odds or time reply that comes
+     * in after it parses the match reply again with the new value.
      */
     @Override
     public void BifenLive() {
+        liveBody = null;
         setGoal3();
         setTime();
         setMatch();
@@ -251,6 +262,7 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
 
             matchLive.add(card);match.put(card.mid, card);
         }
+        selid = 1001;
         mBifenLiveView.onBifenLive(true,this);
     }
 
@@ -258,7 +270,7 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://data.scores.example:8090/wap/").build();
         responseInfoAPI = retrofit.create(ResponseInfoAPI.class);
         Call<ResponseBody> responseBodyCall = responseInfoAPI.zqReMatch(datas);
-        responseBodyCall.enqueue(new CallBackAdapterResult());
+        responseBodyCall.enqueue(new CallBackAdapterResult(datas.startsWith("result") ? 1002 : 1003));
     }
 
     public void setMatch(){
@@ -282,19 +294,26 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
     }
 
     /**
-     * response.body() is null for non-2xx responses. The resulting exception is only printed, and
-     * the view gets no callback. The same holds for every adapter in this class.
+     * response.body() is null for non-2xx responses. The resulting exception, like a reply that
+     * cannot be parsed, is reported to the view as a failure.
      */
     public class CallBackAdapterResult implements Callback<ResponseBody>{
+        private final int st;
+
+        public CallBackAdapterResult(int st) {
+            this.st = st;
+        }
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             LogUtils.showLogD("CallBackAdapterResult","CallBackAdapterResult");
                 try {
                     String body = response.body().string();
+                    selid = st;
                     setData(body);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed("error");
                 }
         }
 
@@ -309,10 +328,12 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     String body = response.body().string();
+                    liveBody = body;
                     setLiveData(body);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed("error");
                 }
         }
 
@@ -328,8 +349,9 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             try {
                 String body = response.body().string();
-                // Only stored here; it is parsed on the next setLiveData call.
+                // Parsed by setLiveData: now if the match reply is already in, else when it comes.
                 goal3Str = body;
+                if (liveBody != null) setLiveData(liveBody);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -351,9 +373,10 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
             LogUtils.showLogD("CallBackAdapterTime","CallBackAdapterTime");
             try {
                 String body = response.body().string();
-                // Fed to card.setDifftime on the next live parse.
+                // Fed to card.setDifftime: now if the match reply is already in, else when it comes.
                 timeStr = body;
                 LogUtils.showLogD("timeStr",timeStr);
+                if (liveBody != null) setLiveData(liveBody);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,6 +425,7 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
                 card.setLea(lea.get(card.lid));
                 matchLive.add(card);
             }
+            selid = 1005;
             mBifenLiveView.onBifenLive(true,this);
         } catch (Exception e) {
             mBifenLiveView.onBifenLive(false,this);
@@ -434,6 +458,7 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
                     mBifenLiveView.onzqChange(body);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mBifenLiveView.onzqChange("error");
                 }
         }
         @Override
@@ -450,6 +475,7 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
                 mBifenLiveView.onzqgoal3Ch(body);
             } catch (Exception e) {
                 e.printStackTrace();
+                mBifenLiveView.onzqgoal3Ch("error");
             }
         }
         @Override
@@ -467,6 +493,7 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
                 setFavData(body);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed("error");
             }
         }
         @Override

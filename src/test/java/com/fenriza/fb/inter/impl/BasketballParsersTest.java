@@ -1,5 +1,10 @@
 package com.fenriza.fb.inter.impl;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenriza.fb.R;
+import com.fenriza.fb.adapter.BasketballScAdapter;
 import com.fenriza.fb.bean.BsMatch;
 import com.fenriza.fb.bean.BsMatchSc;
 import com.fenriza.fb.inter.interView.BasketballView;
@@ -8,27 +13,31 @@ import com.fenriza.fb.utils.UIHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 /** The lqapp.txt and lq_re/lq_sc replies as BasketballPresenterImpl parses them. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketballParsersTest {
     private int told;
+    private String polled = "";
     private final BasketballPresenterImpl presenter = new BasketballPresenterImpl(new BasketballView() {
         @Override
         public void onBasketballLive(boolean isSuccess, BasketballPresenterImpl p) {
-            assertTrue(isSuccess);
-            told++;
+            told += isSuccess ? 1 : 100;
         }
 
         @Override
         public void onLqChange(String result) {
+            polled += result;
         }
     });
 
@@ -42,7 +51,7 @@ public class BasketballParsersTest {
         assertEquals(1, told);
         assertEquals("#1d428a", presenter.getLea().get(1).color);
         assertEquals(UIHelper.arrColor[2], presenter.getLea().get(2).color);
-        assertEquals("#1a21a2", presenter.getLea().get(3).color);
+        assertEquals("#11aa22", presenter.getLea().get(3).color);
         assertEquals(2, presenter.getLea().get(1).tj);
         assertEquals(1, presenter.getLea().get(2).tj);
         assertEquals(3, presenter.getLeaLive().size());
@@ -90,5 +99,19 @@ public class BasketballParsersTest {
         assertEquals("", m.get(1).hscore);
         assertEquals("取消", m.get(2).statusStr);
         assertNull(m.get(2).lea);
+
+        // a recycled row keeps no league of the match it showed before
+        BasketballScAdapter adapter = new BasketballScAdapter(RuntimeEnvironment.getApplication(), m, R.layout.item_basketball_sc);
+        View row = adapter.getView(2, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.league_name)).getText().toString());
+    }
+
+    @Test
+    public void errorStatusesReachTheView() {
+        Response<ResponseBody> error = Response.error(500, ResponseBody.create(null, ""));
+        presenter.new CallBackAdapter().onResponse(null, error);
+        presenter.new CallBackAdapterResult(3002).onResponse(null, error);
+        presenter.new CallBackAdapterChange().onResponse(null, error);
+        assertEquals("200 error", told + " " + polled);
     }
 }

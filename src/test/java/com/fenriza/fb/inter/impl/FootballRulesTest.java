@@ -1,8 +1,13 @@
 package com.fenriza.fb.inter.impl;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.fenriza.fb.R;
+import com.fenriza.fb.adapter.ZqBifenAdapter;
 import com.fenriza.fb.base.BaseApplication;
 import com.fenriza.fb.base.BaseDataSet;
+import com.fenriza.fb.bean.Userinfo;
 import com.fenriza.fb.bean.ZqGoal3;
 import com.fenriza.fb.bean.ZqMatchData;
 import com.fenriza.fb.bean.Zqleague;
@@ -12,11 +17,16 @@ import com.fenriza.fb.utils.UIHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +37,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FootballRulesTest {
     private int calls;
+    private String polls = "";
     private final BifenLivePresenterImpl feed = new BifenLivePresenterImpl(new BifenLiveView() {
         public void onBifenLive(boolean ok, BifenLivePresenterImpl p) { calls += ok ? 1 : 100; }
-        public void onzqChange(String r) { }
-        public void onzqgoal3Ch(String r) { }
+        public void onzqChange(String r) { polls += r; }
+        public void onzqgoal3Ch(String r) { polls += r; }
     });
 
     // a match record as in stubs/data/zq_match.txt; odds: line^water^water
@@ -77,6 +88,53 @@ public class FootballRulesTest {
         assertEquals("1-0 - 半球 0.9 1.0 两球半", list.get(0).score + " " + list.get(1).score + " " + odds(list.get(0)));
         feed.setFavData("{\"result\":\"error\"}");
         assertEquals(4, calls);
+
+        // a league without level or colour; a three-digit colour doubles each digit
+        Zqleague bare = new Zqleague("英超^1^^");
+        assertEquals("1 0 " + UIHelper.arrColor[1], bare.lid + " " + bare.level + " " + bare.color);
+        assertEquals("#33ddbb", new Zqleague("英超^1^1^#3db").color);
+    }
+
+    @Test
+    public void lateOddsReplyAndErrorStatusesReachTheView() {
+        BifenLivePresenterImpl.goal3Str = "";
+        feed.new CallBackAdapter().onResponse(null, Response.success(ResponseBody.create(null,
+                "{\"con\":\"英超^1^1$" + match(7, 1, "1", "^^") + "\"}")));
+        assertFalse(feed.getMatchList().get(7).isShowLineOdds);
+        feed.new CallBackAdapterGoal3().onResponse(null, Response.success(ResponseBody.create(null, "7,,0.5,0.92,0.96,,2.5,0.88,1.00")));
+        assertEquals("半球 0.92 0.96 两球半", odds(feed.getMatchList().get(7)));
+        assertEquals(2, calls);
+
+        Response<ResponseBody> error = Response.error(500, ResponseBody.create(null, ""));
+        feed.new CallBackAdapter().onResponse(null, error);
+        feed.new CallBackAdapterResult(1002).onResponse(null, error);
+        feed.new CallBackAdapterFav().onResponse(null, error);
+        feed.new CallBackAdapterChange().onResponse(null, error);
+        feed.new CallBackAdapterChangeGoal3().onResponse(null, error);
+        assertEquals(302 + " errorerror", calls + " " + polls);
+    }
+
+    @Test
+    public void recycledRowsStarsAndRemovalToast() {
+        Userinfo saved = BaseApplication.user;
+        BaseApplication.user = new Userinfo();
+        BaseApplication.user.football_fav = "17,3";
+        ZqMatchData a = card(7, 1, "1"), b = card(8, 2, "1");
+        a.setLea(new Zqleague("英超^1^1^#3d195b"));
+        a.setGoal3(new ZqGoal3("7,,0.5,0.92,0.96,,2.5,0.88,1.00"));
+        ZqBifenAdapter adapter = new ZqBifenAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(a, b),
+                () -> calls++, R.layout.item_match_live, 0);
+        View row = adapter.getView(0, null, null);
+        assertFalse(row.findViewById(R.id.follow_star_button).isSelected());
+        // b has neither league nor odds: the recycled row shows none of a's
+        row = adapter.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.league_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.line_odds).getVisibility());
+
+        BaseApplication.user.football_fav = "1,2,3";
+        adapter.onFavoritesMatchView(true, "{\"con\":\"1,3\"}");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        BaseApplication.user = saved;
     }
 
     @Test
