@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -95,6 +96,12 @@ public class DataPagesTest {
         assertEquals("数据", ((TextView) data.mRootView.findViewById(R.id.web_title)).getText().toString());
         assertTrue(Loads.urls.contains(UIHelper.getHtmlUrl(main, "data/index.html")));
         assertEquals("javascript: refreshLoginview('_0');", shadowOf(data.mWebView).getLastLoadedUrl());
+        fileUrlsReachNothingElse(data.mWebView);
+        WebViewClient links = shadowOf(data.mWebView).getWebViewClient();// a link opens the patch's pages here, no other site
+        links.shouldOverrideUrlLoading(data.mWebView, "https://other.example/");
+        assertEquals("javascript: refreshLoginview('_0');", shadowOf(data.mWebView).getLastLoadedUrl());
+        links.shouldOverrideUrlLoading(data.mWebView, UIHelper.getHtmlUrl(main, "detail/basketPlay.html?m_id=2001"));
+        assertEquals(UIHelper.getHtmlUrl(main, "detail/basketPlay.html?m_id=2001"), shadowOf(data.mWebView).getLastLoadedUrl());
         AndroidtoJs2 dataJs = (AndroidtoJs2) shadowOf(data.mWebView).getJavascriptInterface("native");
         dataJs.login();
         Intent toLogin = shadowOf(app).getNextStartedActivity();
@@ -126,6 +133,7 @@ public class DataPagesTest {
         ActivityController<DetailActivity> dc = Robolectric.buildActivity(DetailActivity.class, toDetail).setup();
         DetailActivity detail = dc.get();
         WebView web = detail.mWebView;
+        fileUrlsReachNothingElse(web);
         assertEquals(UIHelper.getHtmlUrl(detail, fileDir), shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, detail.findViewById(R.id.head_bg).getVisibility());
         assertTrue(detail.findViewById(R.id.go_back2).isShown());
@@ -170,6 +178,11 @@ public class DataPagesTest {
         dataJs.closeWindow();
         assertTrue(main.isFinishing());
     }
+    private static void fileUrlsReachNothingElse(WebView web) {
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
     private DetailActivity detail(String fileDir, String title) {
         Intent intent = new Intent(app, DetailActivity.class).putExtra("fileDir", fileDir).putExtra("title", title);
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();

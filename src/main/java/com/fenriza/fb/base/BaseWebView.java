@@ -68,7 +68,8 @@ public abstract class BaseWebView extends AppCompatActivity implements
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));//设置成透明
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			settings.setAllowUniversalAccessFromFileURLs(true);
+			settings.setAllowUniversalAccessFromFileURLs(false);
+			settings.setAllowFileAccessFromFileURLs(false);
 		}
 		initView();
 		initData();

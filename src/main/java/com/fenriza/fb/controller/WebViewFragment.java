@@ -57,7 +57,8 @@ public class WebViewFragment extends BaseControllerFragment {
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
         mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         if (Build.VERSION.SDK_INT >= 17) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
         webSettings.setJavaScriptEnabled(true);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -65,7 +66,10 @@ public class WebViewFragment extends BaseControllerFragment {
         mWebView.setWebViewClient(new WebViewClient() {//获取链接，判断是否跳转
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只在本页打开补丁包里的页面, 其它链接不加载
+                if (url.startsWith(UIHelper.getHtmlUrl(mContext, ""))) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
