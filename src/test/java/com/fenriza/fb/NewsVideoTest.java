@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -98,8 +99,10 @@ public class NewsVideoTest {
         row.performClick();
         assertEquals(main.getResources().getColor(R.color.color_9c9c9c), ((TextView) row.findViewById(R.id.news_title)).getCurrentTextColor());
         Intent open = shadowOf(main).getNextStartedActivity();
-        NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, open).setup().get();
+        ActivityController<NewsDetail> dc = Robolectric.buildActivity(NewsDetail.class, open).setup();
+        NewsDetail detail = dc.get();
         Wait.until("the article", () -> detail.plData.size() >= 2);
+        RecyclerView comments = detail.findViewById(R.id.recycler_view);
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.webview));
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("瓜迪奥拉赛后表示"));
         assertEquals(3, detail.listData.size());
@@ -107,14 +110,19 @@ public class NewsVideoTest {
         assertTrue(detail.plData.get(0).time.compareTo(detail.plData.get(1).time) >= 0);
         detail.findViewById(R.id.pl_order).performClick();
         Wait.sleep(100);
-        View comment = ((RecyclerView) detail.findViewById(R.id.recycler_view)).getChildAt(0);
+        View comment = comments.getChildAt(0);
         assertEquals("曼城这场控球太强了", text(comment.findViewById(R.id.contents)));
         View like = comment.findViewById(R.id.pl_like);
         int likes = Integer.parseInt(text(like));
         like.performClick();
         assertEquals(likes + 1, Integer.parseInt(text(like)));
         assertFalse(like.isEnabled());
+        detail.findViewById(R.id.pl_order).performClick();// newest first: another comment in the liked one's row
+        Wait.sleep(100);
+        assertNotEquals("曼城这场控球太强了", text(comments.getChildAt(0).findViewById(R.id.contents)));
+        assertTrue(comments.getChildAt(0).findViewById(R.id.pl_like).isEnabled());
 
+        dc.pause().stop().restart().start().resume();// reading aloud after leaving the screen and coming back
         detail.findViewById(R.id.button_vod).performClick();
         Wait.until("the article read aloud", () -> spoken() != null && spoken().endsWith("瓜迪奥拉赛后表示球队控制了比赛节奏。"));
         detail.findViewById(R.id.video_close).performClick();
@@ -130,6 +138,7 @@ public class NewsVideoTest {
         assertEquals("2/2", text(photos.findViewById(R.id.photo_index)));
 
         String mine = "好球" + System.nanoTime();
+        rejected(detail);
         comment(detail, mine);
         NewsDetail again = Robolectric.buildActivity(NewsDetail.class, open).setup().get();
         Wait.until("my comment", () -> !again.plData.isEmpty() && mine.equals(again.plData.get(0).con));
@@ -153,6 +162,8 @@ public class NewsVideoTest {
         share(video, R.id.share_ll_wb);
         assertFalse(WindowManagerGlobal.getInstance().getWindowViews().stream()
                 .anyMatch(v -> v.getClass().getSimpleName().equals("PopupDecorView")));// no share sheet left open
+        BaseApplication.user = new Userinfo();
+        rejected(video);
         comment(video, mine);
         main.findViewById(R.id.button_search).performClick();
         VideoSearch vsearch = Robolectric.buildActivity(VideoSearch.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -203,6 +214,15 @@ public class NewsVideoTest {
         box.setText(text);
         detail.findViewById(R.id.send_btn).performClick();
         Wait.until("the comment sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // not logged in: the server refuses the comment, which stays in the box
+    private static void rejected(Activity detail) {
+        TextView box = detail.findViewById(R.id.ed_comment);
+        box.setText("好球");
+        detail.findViewById(R.id.send_btn).performClick();
+        Wait.until("the refusal", () -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("好球", text(box));
     }
 
     private static void searchFor(Activity search, String text) {

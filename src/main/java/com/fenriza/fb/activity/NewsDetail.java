@@ -209,11 +209,12 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
                     if(!json.isEmpty()) setCon(json);
                 }catch(Exception e){
                     e.printStackTrace();
+                    ToastUtils.showToast(NewsDetail.this, "加载失败");
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastUtils.showToast(NewsDetail.this, "加载失败");
             }
         });
     }
@@ -246,6 +247,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
                 PlListData plist = gson.fromJson(castJson, PlListData.class);
                 plData.add(plist);
             };
+            plAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -448,15 +450,21 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    response.body().string();
-                    ToastUtils.showToast(NewsDetail.this, "发送成功");
-                    NewsDetail.this.hideInput();
+                    if ("su".equals(new JSONObject(response.body().string()).optString("con"))) {
+                        ToastUtils.showToast(NewsDetail.this, "发送成功");
+                        NewsDetail.this.hideInput();
+                        return;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onFailure(call, null);
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // 没发出去的评论放回输入框
+                ed_comment.setText(contents);
+                ToastUtils.showToast(NewsDetail.this, "发送失败");
             }
         });
     }
@@ -480,8 +488,6 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
         super.onStop();
         BaseApplication.is_vod_show = false;
         tts.stop();
-        tts.shutdown();
-
     }
 
     @Override
@@ -493,6 +499,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
             }
         }).start();
         Glide.get(this).clearMemory();
+        tts.shutdown();
         super.onDestroy();
     }
 

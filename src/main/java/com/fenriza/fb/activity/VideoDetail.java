@@ -179,11 +179,13 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showToast(VideoDetail.this, "加载失败");
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				ToastUtils.showToast(VideoDetail.this, "加载失败");
 			}
 		});
 	}
@@ -212,6 +214,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 				PlListData data = gson.fromJson(s, PlListData.class);
 				plData.add(data);
 			}
+			plAdapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -394,16 +397,22 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
 					String s = response.body().string();
-					ToastUtils.showToast(VideoDetail.this, "发送成功");
-					hideInput();
+					if ("su".equals(new JSONObject(s).optString("con"))) {
+						ToastUtils.showToast(VideoDetail.this, "发送成功");
+						hideInput();
+						return;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				onFailure(call, null);
 			}
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+				// 没发出去的评论放回输入框
+				ed_comment.setText(p);
+				ToastUtils.showToast(VideoDetail.this, "发送失败");
 			}
 		});
 	}

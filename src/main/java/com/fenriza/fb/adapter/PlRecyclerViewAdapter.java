@@ -15,6 +15,7 @@ import com.fenriza.fb.R;
 import com.fenriza.fb.base.BaseApplication;
 import com.fenriza.fb.bean.PlListData;
 import com.fenriza.fb.config.ResponseInfoAPI;
+import com.fenriza.fb.utils.ToastUtils;
 import com.fenriza.fb.utils.UIUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -22,6 +23,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,6 +78,13 @@ public class PlRecyclerViewAdapter extends RecyclerView.Adapter<PlRecyclerViewAd
             // or the icon takes no space.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.pl_like.setCompoundDrawables(null, null, drawable, null);
+        }else{
+            // A recycled holder may have shown a liked comment, so the layout's look is set back.
+            holder.pl_like.setTextColor(UIUtils.getColor(R.color.color_9c9c9c));
+            holder.pl_like.setEnabled(true);
+            Drawable drawable = UIUtils.getResources().getDrawable(R.mipmap.ic_like_1);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            holder.pl_like.setCompoundDrawables(null, null, drawable, null);
         }
 
         holder.pl_like.setOnClickListener(new View.OnClickListener() {
@@ -91,8 +101,8 @@ public class PlRecyclerViewAdapter extends RecyclerView.Adapter<PlRecyclerViewAd
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 btnLike.setCompoundDrawables(null, null, drawable, null);
 
-                // The button changes before the request and onFailure does nothing, so the raised
-                // count and the pid record stay whatever the outcome.
+                // The button changes before the request; if the like fails, likePost drops the pid
+                // record and rebinds the rows, which shows the count and button as before.
                 likePost(pl.pid);
                 BaseApplication.sel_pid.add(pl.pid);
             }
@@ -114,16 +124,21 @@ public class PlRecyclerViewAdapter extends RecyclerView.Adapter<PlRecyclerViewAd
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // string() reads and closes the body. body() is null for unsuccessful
-                    // responses, and the catch absorbs the resulting exception.
-                    response.body().string();
+                    // responses; that, and any reply but "su", counts as a failure.
+                    if ("su".equals(new JSONObject(response.body().string()).optString("con"))) {
+                        return;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                BaseApplication.sel_pid.remove(pid);
+                notifyDataSetChanged();
+                ToastUtils.showToast(mContext, "点赞失败");
             }
         });
     }
