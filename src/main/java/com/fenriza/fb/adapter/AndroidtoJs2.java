@@ -16,6 +16,9 @@ public class AndroidtoJs2 {
 
     public AndroidtoJs2(Context context) {
         this.mContext = context;
+        if (context instanceof AppCompatActivity) {
+            this.mActivity = (AppCompatActivity) context;
+        }
     }
 
     /**

@@ -14,9 +14,9 @@ public class UnzipFromAssets {
 	/**
 	 * Extracts the asset zip into the private directory from getDir. If checkFlag is true and
 	 * android/v15 already exists there, nothing is extracted. If it is false, every file is
-	 * written again.
+	 * written again. Returns false if the extraction failed.
 	 */
-	public static void UnZipFile (Context context, String mWalletDir, String assetZipFileName, Boolean checkFlag) {
+	public static boolean UnZipFile (Context context, String mWalletDir, String assetZipFileName, Boolean checkFlag) {
     	File mWalletDirectory = context.getDir(mWalletDir, Context.MODE_PRIVATE);
     	File directory = new File(mWalletDirectory +"/android/v15"); // 判断wallet文件夹中存不存在这个文件，存在就不进行解压缩
     	if (checkFlag.booleanValue() == true && directory.exists()){
@@ -62,6 +62,7 @@ public class UnzipFromAssets {
 		      {
 		    	  // Any failure ends the extraction, and files already written are left in place.
 		    	  e.printStackTrace();
+		    	  return false;
 		      }
 		      finally
 		      {
@@ -73,6 +74,6 @@ public class UnzipFromAssets {
 				}
 		      }
 		}
-	      
+		return true;
 	 }
 }

@@ -77,6 +77,7 @@ public class PatchView_New extends TextView {
 	public void setCenterViewBGColor(int color) {
 		_num = 0;
 		this.mColor = color;
+		invalidate();
 	}
 
 	private class MyShape extends Shape {
