@@ -73,6 +73,7 @@ public class NewsVideoTest {
         drag(list, 100, 100, 100, 400);
         Wait.until("the refreshed first page", () -> latest.listData.size() == 6 && "查看更多".equals(text(footer)));
 
+        int stripWidth = ((ViewGroup) tabs.getChildAt(0)).getMinimumWidth();
         main.findViewById(R.id.iv_operation).performClick();// the channel editor: NBA dragged before 最新
         Wait.sleep(300);
         DialogFragment editor = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CHANNEL");
@@ -83,6 +84,7 @@ public class NewsVideoTest {
         editor.getDialog().findViewById(R.id.icon_collapse).performClick();
         Wait.sleep(300);
         assertEquals("NBA", tabs.getTabAt(0).getText());
+        assertEquals(stripWidth, ((ViewGroup) tabs.getChildAt(0)).getMinimumWidth());// room for both buttons still
         assertTrue(PreUtils.getString("selectedChannelJson", "").startsWith("[{\"title\":\"NBA\""));
         tabs.getTabAt(1).select();
         Wait.sleep(100);

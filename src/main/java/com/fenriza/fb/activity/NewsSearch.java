@@ -93,6 +93,9 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
                 news_title = menuTitle[position];
                 meEdSerach.setText(news_title);
                 searchKeyView.setVisibility(View.GONE);
+                listData.clear();
+                newsListAdapter.notifyDataSetChanged();
+                page = 1;
                 loadData();
             }
         });
@@ -111,12 +114,17 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
                 try{
                     String json = response.body().string();
                     if(!json.isEmpty())news_callback(json);
+                    else onFailure(call, null);
                 }catch(Exception e){
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mLv.stopRefresh();
+                mLv.stopLoadMore();
+                mLoadingView.setVisibility(View.GONE);
                 if(8== mClickLoad.getVisibility() && listData.size() ==0) mClickLoad.setVisibility(View.VISIBLE);
             }
         });
@@ -142,6 +150,7 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
             return;
         }
         page++;
+        mClickLoad.setVisibility(View.GONE);
         if(8==mLv.getVisibility() && listData.size() >0) mLv.setVisibility(View.VISIBLE);
         newsListAdapter.notifyDataSetChanged();
         mLv.setPullLoadEnable(true);
@@ -157,7 +166,12 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
             case R.id.button_search:
                 news_title = meEdSerach.getText().toString();
                 listData.clear();
+                newsListAdapter.notifyDataSetChanged();
                 page = 1;
+                loadData();
+                break;
+            case R.id.clickview:
+                mClickLoad.setVisibility(View.GONE);
                 loadData();
                 break;
         }

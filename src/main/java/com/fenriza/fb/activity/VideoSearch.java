@@ -44,7 +44,7 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
 
     /**
      * One-based page requested next. It goes up after each handled response that brings items,
-     * and onRefresh resets it to 1.
+     * and onRefresh and each new keyword reset it to 1.
      */
     int page = 1;
     public String news_title = "最新";
@@ -111,6 +111,9 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
                 news_title = menuTitle[position];
                 meEdSerach.setText(news_title);
                 searchKeyView.setVisibility(View.GONE);
+                listData.clear();
+                newsListAdapter.notifyDataSetChanged();
+                page = 1;
                 loadData();
             }
         });
@@ -127,19 +130,25 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // A null body or unparsable JSON ends up in the catch, so the loading view
-                    // stays visible.
+                    // A null body or unparsable JSON ends up in the catch; like an empty body, it is
+                    // handled as a failed request.
                     String callbackReslut = response.body().string();
                     if (!callbackReslut.isEmpty()) {
                         news_callback(callbackReslut);
+                    } else {
+                        onFailure(call, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mLv.stopRefresh();
+                mLv.stopLoadMore();
+                mLoadingView.setVisibility(View.GONE);
                 /***请求失败且无数据时显示点击重试页面***/
                 if (View.GONE == mClickLoad.getVisibility() && 0 == listData.size())
                     mClickLoad.setVisibility(View.VISIBLE);
@@ -180,6 +189,7 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
             return;
         }
         page++;
+        mClickLoad.setVisibility(View.GONE);
         if (View.GONE == mLv.getVisibility() && listData.size() > 0)
             mLv.setVisibility(View.VISIBLE);
         newsListAdapter.notifyDataSetChanged();
@@ -195,7 +205,12 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
             case R.id.button_search:
                 news_title = meEdSerach.getText().toString();
                 listData.clear();
+                newsListAdapter.notifyDataSetChanged();
                 page = 1;
+                loadData();
+                break;
+            case R.id.clickview:
+                mClickLoad.setVisibility(View.GONE);
                 loadData();
                 break;
         }

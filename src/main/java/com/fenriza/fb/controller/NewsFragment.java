@@ -100,7 +100,7 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
     public NewsFragment(Context context) {
         super(context);
         SpUtils spUtils = new SpUtils(mContext);
-        tts = new TextToSpeech(mContext, this);
+        tts = new TextToSpeech(mContext.getApplicationContext(), this);
         BaseApplication.dataDo.newsTimeHandler = timeHandler;
         getMenuTitle();
         initViewData();
@@ -260,10 +260,10 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
                         ViewGroup slidingTabStrip = (ViewGroup) mTabChannel.getChildAt(0);
                         // The old minimum is reset to 0 and the strip is measured unconstrained,
                         // so the new width comes from the current tabs rather than the previous
-                        // minimum. Only the add button's width is added here.
+                        // minimum. The add and voice buttons' widths are added, as in initViewData.
                         slidingTabStrip.setMinimumWidth(0);
                         slidingTabStrip.measure(0, 0);
-                        slidingTabStrip.setMinimumWidth(slidingTabStrip.getMeasuredWidth() + ivAddChannel.getMeasuredWidth());
+                        slidingTabStrip.setMinimumWidth(slidingTabStrip.getMeasuredWidth() + ivAddChannel.getMeasuredWidth() + button_vod.getMeasuredWidth());
 
                         //更新缓存
                         String selectedChannelJson = mGson.toJson(mSelectedChannels);
@@ -371,11 +371,15 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // Nothing is read aloud, so the button goes back to play.
+                video_play.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_short_viedo_play));
+                is_vod_play = false;
             }
         });
 
@@ -417,7 +421,7 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
 
             }
         };
-        if (!BaseApplication.vod_news.thumbnail.isEmpty()) {
+        if (BaseApplication.vod_news != null && !BaseApplication.vod_news.thumbnail.isEmpty()) {
             Picasso.with(mContext).load(BaseApplication.vod_news.thumbnail).into(pig);
         }
     }

@@ -95,19 +95,25 @@ public class NewsListFragment extends BaseControllerFragment implements XListVie
 				String result = null;
 				try {
 					result = response.body().string();
-                    // An empty body is dropped without touching the list, the spinner or the retry
-                    // view.
+                    // An empty body, a null body (error status) or unparsable JSON is handled as a
+                    // failed request.
                     if (!result.isEmpty()){
                         news_callback(result);
+                    } else {
+                        onFailure(call, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 			}
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				ToastUtils.showToast(mContext,"服务君出小差了");
+				mLv.stopRefresh();
+				mLv.stopLoadMore();
+				mLoadingView.setVisibility(View.GONE);
 				// The retry view appears only when nothing has been loaded yet. A failed load-more
 				// keeps the existing list on screen.
 				if (((View.GONE) == mClickLoad.getVisibility())&&(listData.size()==0)){

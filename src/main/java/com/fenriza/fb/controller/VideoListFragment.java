@@ -92,9 +92,12 @@ public class VideoListFragment extends BaseControllerFragment implements XListVi
                     String callvalue = response.body().string();
                     if (!callvalue.isEmpty()) {
                         news_callback(callvalue);
+                    } else {
+                        onFailure(call, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
@@ -102,6 +105,9 @@ public class VideoListFragment extends BaseControllerFragment implements XListVi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 ToastUtils.showToast(mContext, "服务君出小差了");
+                mLv.stopRefresh();
+                mLv.stopLoadMore();
+                mLoadingView.setVisibility(View.GONE);
                 if (View.GONE == mClickLoad.getVisibility() && listData.size() == 0) {
                     mClickLoad.setVisibility(View.VISIBLE);
                 }

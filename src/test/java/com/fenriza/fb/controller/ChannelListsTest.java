@@ -1,29 +1,37 @@
 package com.fenriza.fb.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenriza.fb.R;
 import com.fenriza.fb.Wait;
+import com.fenriza.fb.activity.NewsSearch;
+import com.fenriza.fb.activity.VideoSearch;
+import com.fenriza.fb.base.BaseApplication;
 import com.fenriza.fb.utils.PreUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** The channel lists' paging, refresh and failure branches, and the channel moves, against the stub server. */
+/** The channel and search lists' paging, refresh and failure branches, the channel moves and reading aloud, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListsTest {
     private static final ProxySelector DIRECT = ProxySelector.getDefault();
@@ -55,8 +63,10 @@ public class ChannelListsTest {
         nba.onLoadMore();
         Wait.until("the failed page", () -> "服务君出小差了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, nba.mClickLoad.getVisibility());// the list stays
+        assertEquals(View.GONE, nba.mLoadingView.getVisibility());
         VideoListFragment cba = new VideoListFragment(context, "CBA");
         Wait.until("the retry view", () -> cba.mClickLoad.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cba.mLoadingView.getVisibility());
         serverBack();
         cba.mClickLoad.performClick();
         Wait.until("the reloaded list", () -> cba.listData.size() == 1 && cba.mLv.getVisibility() == View.VISIBLE);
@@ -74,6 +84,48 @@ public class ChannelListsTest {
         news.onItemMove(2, 1);
         assertEquals("NBA 最新 CBA", channels(news));
         Wait.until("the server's menu", () -> PreUtils.getString("news_menu", "").startsWith("最新^足球"));// not in the next test
+    }
+
+    @Test
+    public void searchesRetryAndStartOver() throws Exception {
+        PreUtils.putString("news_menu", "NBA");
+        PreUtils.putString("video_menu", "NBA");
+        for (Class<? extends Activity> type : Arrays.asList(NewsSearch.class, VideoSearch.class)) {
+            Activity search = Robolectric.buildActivity(type).setup().get();
+            List<?> items = (List<?>) type.getField("listData").get(search);
+            View retry = search.findViewById(R.id.clickview);
+            ListView list = search.findViewById(R.id.child_lv);
+            serverDown();
+            search(search, "库里");
+            Wait.until("the failed search", () -> retry.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, search.findViewById(R.id.loadingview).getVisibility());
+            serverBack();
+            retry.performClick();
+            Wait.until("the search again", () -> items.size() == 1 && list.getVisibility() == View.VISIBLE);
+            search(search, "无此词");
+            assertEquals(list.getAdapter().getCount(), list.getCount());// the old rows go at once
+            Wait.until("no results", () -> retry.getVisibility() == View.VISIBLE);
+            search(search, "库里");
+            Wait.until("results in place of the retry view", () -> items.size() == 1 && retry.getVisibility() == View.GONE);
+            ((GridView) search.findViewById(R.id.gridViewMenu)).performItemClick(null, 0, 0);
+            Wait.until("the keyword's first page in place of the results", () -> items.size() == 2);
+        }
+    }
+
+    @Test
+    public void readingAloudWithoutAnArticle() throws Exception {
+        PreUtils.putString("news_menu", "最新");
+        BaseApplication.vod_news = null;
+        NewsFragment news = new NewsFragment(context);
+        news.play("{\"contents\":\"\"}");// nothing to read and no picture
+        news.video_play.performClick();
+        Wait.until("the play button back", () -> !news.is_vod_play);// the server knows no article without an id
+        Wait.until("the server's menu", () -> PreUtils.getString("news_menu", "").startsWith("最新^足球"));
+    }
+
+    private static void search(Activity search, String text) {
+        ((TextView) search.findViewById(R.id.ed_serach)).setText(text);
+        search.findViewById(R.id.button_search).performClick();
     }
 
     private static TextView footer(ListView list) {
