@@ -4,7 +4,8 @@
 // The data folder is read at start (each file's first lines give its layout); times there are
 // written {Fn} (n minutes from the start) or {Fn@HHmm} (n days from the start, at HH:mm), F being
 // t yyyyMMddHHmmss, d yyyy-MM-dd HH:mm:ss or c yyyy,M-1,dd,HH,mm,ss. What users do (users,
-// favourites, comments, likes, avatars) goes to store.properties in that folder.
+// favourites, comments, likes, avatars) goes to store.properties in that folder, and so does the
+// text message with a phone's latest code (sms.<phone>), which only register and password reset check.
 import com.sun.net.httpserver.*;
 
 import javax.net.ssl.*;
@@ -214,6 +215,12 @@ public class StubServer {
         return j;
     }
 
+    // 验证码: 该手机最近收到的那条短信里的码
+    static boolean sentCode(Map<String, String> p) {
+        String code = get("sms." + p.get("phone"));
+        return code != null && code.equals(p.get("code"));
+    }
+
     static String md5(String s) throws Exception {
         return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
     }
@@ -225,6 +232,7 @@ public class StubServer {
         if (u == null) return act.equals("updatePwd") ? m("con", "error") : m("result", "error");
         switch (act) {
             case "updatePwd":
+                if (!sentCode(p)) return m("con", "yzm");
                 u.put("u_pwd_md5", md5(p.get("uPwd")));
                 save(u);
                 return m("con", "su");
@@ -393,6 +401,7 @@ public class StubServer {
                 if (u == null) u = find("phone", p.get("uName"));
                 return m("con", u != null && u.get("u_pwd_md5").equals(md5(p.getOrDefault("uPwd", ""))) ? login(u) : m("result", "error"));
             case "/regApp.php":
+                if (!sentCode(p)) return m("con", "yzm");
                 if (find("phone", p.get("phone")) != null) return m("con", "repeat");
                 u = newUser();
                 u.put("u_name", p.get("phone"));
@@ -405,7 +414,8 @@ public class StubServer {
                 String key = p.get("phone") + LocalDate.now();
                 sent.merge(key, 1, Integer::sum);
                 if (sent.get(key) > 3) return m("con", "repeat");
-                return m("con", "su", "result", String.format("%06d", new Random().nextInt(1000000)));
+                put("sms." + p.get("phone"), String.format("%06d", new Random().nextInt(1000000)));//短信发到手机, 不在回复里
+                return m("con", "su");
             case "/checkUser.php":
                 return checkUser(p);
             case "/uploadimg.php":

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenriza.fb.activity.MainActivity;
+import com.fenriza.fb.base.fragment.ContentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,5 +37,15 @@ public class AppStartTest {
         assertTrue(live.isShown());
         Wait.until("the live matches", () -> main.contentFragment.mScollerViewPager.getCurrentItem() == 0
                 && !com.fenriza.fb.base.BaseApplication.dataDo.liveZqMatchOrder().isEmpty());
+    }
+
+    @Test
+    public void aRecreatedMainKeepsOneContentPage() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();//如旋转屏幕
+        assertEquals(1, main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ContentFragment).count());
+        assertTrue(main.get().contentFragment.isAdded());
+        FreshProcess.reset();
     }
 }

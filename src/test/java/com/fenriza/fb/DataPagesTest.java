@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenriza.fb.activity.AccountsTest;
 import com.fenriza.fb.activity.DetailActivity;
 import com.fenriza.fb.activity.LoginActivity;
 import com.fenriza.fb.activity.MainActivity;
@@ -76,7 +77,7 @@ public class DataPagesTest {
         HttpURLConnection reg = (HttpURLConnection) new URL("http://127.0.0.1:838/regApp.php").openConnection();
         reg.setDoOutput(true);
         try (OutputStream out = reg.getOutputStream()) {
-            out.write(("uPwd=123456&phone=" + phone).getBytes());
+            out.write(("uPwd=123456&phone=" + phone + "&code=" + AccountsTest.textedCode(phone)).getBytes());
         }
         assertEquals(200, reg.getResponseCode());
 

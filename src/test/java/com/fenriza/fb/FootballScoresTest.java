@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenriza.fb.activity.AccountsTest;
 import com.fenriza.fb.activity.LoginActivity;
 import com.fenriza.fb.activity.MainActivity;
 import com.fenriza.fb.activity.SelectZqLeagueActivity;
@@ -115,7 +116,7 @@ public class FootballScoresTest {
         assertEquals("需要登录才可以收藏", ShadowToast.getTextOfLatestToast());
         Intent toLogin = next();
         String phone = "136" + (System.currentTimeMillis() % 100000000);
-        new URL("http://127.0.0.1:838/regApp.php?uPwd=123456&phone=" + phone).openStream().close();//a new account
+        new URL("http://127.0.0.1:838/regApp.php?uPwd=123456&phone=" + phone + "&code=" + AccountsTest.textedCode(phone)).openStream().close();//a new account
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.login_et_username)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_pwd)).setText("123456");

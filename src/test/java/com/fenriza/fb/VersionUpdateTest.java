@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -57,7 +58,8 @@ public class VersionUpdateTest {
         assertTrue((int) ReflectionHelpers.getField(splash.findViewById(R.id.cpb), "mProgress") >= 100);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> mainc = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainc.get();
         Wait.until("the patch pages", () -> new File(web, "data/index.html").exists()
                 && new File(web, "detail/footballPlay.html").exists() && new File(web, "detail/basketPlay.html").exists());
         assertFalse("the reply went through setCheck", BaseApplication.isCheck);
@@ -68,6 +70,10 @@ public class VersionUpdateTest {
         Wait.sleep(1500);
         assertEquals(1, zips.length);
         assertEquals("the patch is fetched once", stamp, zips[0].lastModified());
+
+        main.isFirstLoad = true;
+        main.onAccountBind(true, new JSONObject(serverReply()).put("version", 20).toString());
+        assertNull("an older version on the server is no update", ShadowAlertDialog.getLatestAlertDialog());
 
         // the server answers with another version
         JSONObject newer = new JSONObject(serverReply()).put("version", 22);
@@ -81,6 +87,12 @@ public class VersionUpdateTest {
         Intent about = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutFtActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(newer.getString("downUrl"), about.getStringExtra("downUrl"));
+        main.onAccountBind(false, "java.net.ConnectException: Failed to connect");//重试排在 10 秒后
+        Handler retry = ReflectionHelpers.getField(main, "timeHandler");
+        assertTrue(retry.hasMessages(0));
+        mainc.pause().stop().destroy();
+        main.onAccountBind(false, "java.net.ConnectException: Failed to connect");
+        assertFalse("no retries for a closed page", retry.hasMessages(0));
 
         // FileProvider keeps the roots of the first test that used it; this test's folders are new
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
@@ -122,6 +134,10 @@ public class VersionUpdateTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ft.onAccountBind(false, "java.net.ConnectException: Failed to connect");
         assertEquals("没有连接上服务器", ShadowToast.getTextOfLatestToast());
+        ft.onAccountBind(true, new JSONObject(newer.toString()).put("version", 20).toString());
+        assertEquals("当前版本已是最新版本", ShadowToast.getTextOfLatestToast());
+        ft.onRequestPermissionsResult(1, new String[0], new int[0]);//权限框被打断
+        assertEquals("没有给予权限,无法为你更新,麻烦打开权限", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

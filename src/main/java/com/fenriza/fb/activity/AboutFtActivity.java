@@ -106,7 +106,7 @@ public class AboutFtActivity extends BaseActivity implements View.OnClickListene
                 int configVersion = json.getInt("version");
                 remark = json.getString("remark");
                 downUrl = json.getString("downUrl");
-                if (PackageUtil.getVersionCode(this) == configVersion) {
+                if (PackageUtil.getVersionCode(this) >= configVersion) {
                     ToastUtils.showToast(this, "当前版本已是最新版本");
                 } else {
                     showUpdateDialog();
@@ -128,7 +128,7 @@ public class AboutFtActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_SDCRAD:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startDownload(downUrl);
                 } else {
                     ToastUtils.showToast(this, "没有给予权限,无法为你更新,麻烦打开权限");

@@ -45,8 +45,8 @@ import com.fenriza.fb.utils.ToastUtils;
 import com.fenriza.fb.utils.UIUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -387,11 +387,11 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
             Uri uri = data.getData();
             uri = converURI(uri);
             startImageZoom2(uri);
-        } else if (requestCode == CROP_REQUEST_CODE) {
-            try {
+        } else if (requestCode == CROP_REQUEST_CODE && resultCode == RESULT_OK) {//取消裁剪时 small.jpg 还是上一次的
+            try (InputStream is = getContentResolver().openInputStream(uritempFile)) {
                 // uritempFile is set in startImageZoom2 before the crop starts, and the crop
                 // writes its output there. This local bm hides the field of the same name.
-                Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                Bitmap bm = BitmapFactory.decodeStream(is);
                 mIvImg.setImageBitmap(bm);
                 // The head popup stays open through the camera, gallery and crop steps and only
                 // closes when the cropped image comes back.
@@ -401,7 +401,7 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
                 code = code_img;
                 mEditorDataPresenterInter.uploadimg(user.getPid(), BitmapUtils.getIm64(bm));
                 loadView.setVisibility(View.VISIBLE);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -435,8 +435,8 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
      * @param bm
      */
     private Uri saveBitmap(Bitmap bm) {
-        // Returns null when external storage is not mounted or the write fails. Callers pass that
-        // null on to the crop intent unchanged.
+        // Returns null when external storage is not mounted or the write fails, and says so.
+        // startImageZoom2 starts no crop for a null URI.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showToast(this, "请挂载sd卡");
             return null;
@@ -446,34 +446,31 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
         if (!box.exists()) {
             box.mkdir();
         }
-        File file = new File(box.getAbsolutePath() + "avater.png");
+        File file = new File(box, "avater.png");
         Log.d("Main", file.getAbsolutePath());
-        try {
-            FileOutputStream os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) {
             // PNG is lossless, so Bitmap.compress ignores the quality value of 95 for this format.
             bm.compress(Bitmap.CompressFormat.PNG, 95, os);
             os.flush();
-            os.close();
             Log.d("Uri", Uri.fromFile(file).getPath());
             return Uri.fromFile(file);
         } catch (Exception e) {
+            ToastUtils.showToast(this, "图片处理失败");
         }
         return null;
     }
 
     /**
      * Re-encodes the picked image through saveBitmap, so the crop receives the URI of the app's
-     * own file rather than the one the picker returned. Any failure yields null.
+     * own file rather than the one the picker returned. Any failure yields null, with a message.
      */
     private Uri converURI(Uri uri) {
-        InputStream is = null;
-        try {
-            is = getContentResolver().openInputStream(uri);
+        try (InputStream is = getContentResolver().openInputStream(uri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
-            is.close();
             return saveBitmap(bitmap);
 
         } catch (Exception ex) {
+            ToastUtils.showToast(this, "图片读取失败");
         }
 
         return null;
@@ -498,6 +495,9 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
      * reads it.
      */
     private void startImageZoom2(Uri uri) {
+        if (uri == null) {//图片没能读出或存下, 已提示过
+            return;
+        }
         Intent intent = new Intent("com.android.camera.action.CROP");
         //com.android.camera.action.CROP这个action是用来裁剪图片用的
         intent.setDataAndType(uri, "image/*");

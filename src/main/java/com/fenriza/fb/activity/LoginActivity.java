@@ -223,14 +223,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (ok) {
             try {
                 JSONObject json = new JSONObject(result);
-                String resultJson = json.getJSONObject("con").getString("result");
+                String resultJson = json.getJSONObject("con").optString("result");//登陆成功时 con 为用户资料, 没有 result
                 LogUtils.showLogD("onLogin", "result" + resultJson);
                 if ("error".equals(resultJson)) {
                     ToastUtils.showToast(this, "账号或者密码不对");
                     return;
                 }
             } catch (JSONException e) {
-                // 无法解析的返回结果仍按登陆成功处理
+                // 无法解析的返回结果按登陆失败处理
+                ToastUtils.showToast(this, "登陆失败");
+                return;
             }
             user.login(this, result);
             BaseApplication.isLoginRefresh = true;
@@ -267,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         userPwd = mEdPwd.getText().toString().trim();
         if (isChecked) {
-            mEdPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEdPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             mEdPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -53,7 +53,11 @@ public class MainActivity extends AppCompatActivity implements AccountBindView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        } else {//重建时 FragmentManager 已放回原来的 ContentFragment
+            contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag(FL_MAIN_CONTENT);
+        }
         mainActivity = this;
         position = getIntent().getIntExtra("position", 0);
         mBindAccountPresenterInter = new AccountBindPresenterImpl(this);
@@ -103,6 +107,12 @@ public class MainActivity extends AppCompatActivity implements AccountBindView {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 检测软件更新
      *
@@ -124,6 +134,9 @@ public class MainActivity extends AppCompatActivity implements AccountBindView {
 
     @Override
     public void onAccountBind(final boolean ok, final String result) {
+        if (isFinishing() || isDestroyed()) {//页面已关闭: 不再重试, 也不弹框
+            return;
+        }
         if (ok) {
             Log.i("vivi1msg", result);
             JSONObject object;
@@ -163,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements AccountBindView {
 
 /******************************版本更新***************************************************/
                 int code = PackageUtil.getVersionCode(this);
-                if (code != version && isFirstLoad) {
+                if (code < version && isFirstLoad) {
                     ToastUtils.showToast(MainActivity.this, "有新版更新");
                     showUpdateDialog();
 

@@ -120,6 +120,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(this,"昵称修改失败");
                 }
             }else {
                 ToastUtils.showToast(this,"昵称修改失败");
@@ -127,8 +128,18 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         }
         if (flag == 2){
             if (isSuccess){
-                user.remark = value;
-                ToastUtils.showToast(this,"签名修改成功");
+                try {
+                    JSONObject jsonObject = new JSONObject(result).getJSONObject("con");
+                    if (jsonObject.getInt("state") == 0){
+                        user.remark = value;
+                        ToastUtils.showToast(this,"签名修改成功");
+                    }else{
+                        ToastUtils.showToast(this,jsonObject.getString("result"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(this,"签名修改失败");
+                }
             }else {
                 ToastUtils.showToast(this,"签名修改失败");
             }

@@ -117,12 +117,7 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
             public void onClick(View v) {
                 if (message != null) {
                     String yzm = mTvYzm.getText().toString().trim();
-                    if (yzm.length() != 0) {
-                        if (yzm.equals(message.result)) {
-                        } else {
-                            ToastUtils.showToast(UpdatePasswordActivity.this, "请输入正确的验证码");
-                            return;
-                        }
+                    if (yzm.length() != 0) {//验证码由服务器核对, 不对时回复 yzm
                         String pwd = mTvPwd.getText().toString().trim();
                         String phone = mTvPhone.getText().toString().trim();
                         if (CheckPhoneUtils.isPhone(phone)) {
@@ -137,12 +132,12 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
                         if (CODE_STATE == CODE_FORGET) {
 
                             CODE = CODE_UP;
-                            mBindAccountPresenterInter.updatePasswrod("updatePwd", pwd, phone);
+                            mBindAccountPresenterInter.updatePasswrod("updatePwd", pwd, phone, yzm);
                         }
                         if (CODE_STATE == CODE_REGISTER) {
                             ToastUtils.showToast(UpdatePasswordActivity.this, "注册用户");
                             CODE = CODE_REG;
-                            mBindAccountPresenterInter.registerUser(pwd, phone);
+                            mBindAccountPresenterInter.registerUser(pwd, phone, yzm);
                         }
                     } else {
                         ToastUtils.showToast(UpdatePasswordActivity.this, "请输入验证码");
@@ -157,7 +152,7 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String pwd = mTvPwd.getText().toString().trim();
                 if (isChecked) {
-                    mTvPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mTvPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     mTvPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 
@@ -176,8 +171,8 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
             LogUtils.showLogD("CODE_SENDMSG", result);
             if (isSus) {
                 message = new Gson().fromJson(result, Message.class);
-                mTvHqyzm.setEnabled(false);
                 if (message.con.contains("su")) {
+                    mTvHqyzm.setEnabled(false);
                     startByTimerGd();
 
                 } else if (message.con.equals("repeat")) {
@@ -195,6 +190,8 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
                 if (result.contains("su")) {
                     ToastUtils.showToast(UpdatePasswordActivity.this, "修改成功");
                     finish();
+                } else if (result.contains("yzm")) {
+                    ToastUtils.showToast(UpdatePasswordActivity.this, "请输入正确的验证码");
                 } else {
                     ToastUtils.showToast(UpdatePasswordActivity.this, "修改失败");
                 }
@@ -212,6 +209,8 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
                         finish();
                     } else if ("repeat".equals(con)) {
                         ToastUtils.showToast(UpdatePasswordActivity.this, "注册失败，手机号码已被注册");
+                    } else if ("yzm".equals(con)) {
+                        ToastUtils.showToast(UpdatePasswordActivity.this, "请输入正确的验证码");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -258,6 +257,12 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
 
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimerGd();
+        super.onDestroy();
     }
 
     public void stopTimerGd() {

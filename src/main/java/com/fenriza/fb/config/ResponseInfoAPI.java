@@ -105,7 +105,8 @@ public interface ResponseInfoAPI {
     @FormUrlEncoded
     @POST("regApp.php")
     Call<ResponseBody> regApp(@Field("uPwd") String uPwd,
-                              @Field("phone") String phone);
+                              @Field("phone") String phone,
+                              @Field("code") String code);
 
 
     @FormUrlEncoded
@@ -195,12 +196,14 @@ public interface ResponseInfoAPI {
 	参数1：act
 	参数2：uPwd   新密码
 	参数3：phone   电话
+	参数4：code    短信验证码
 	*/
     @FormUrlEncoded
     @POST("checkUser.php")
     Call<ResponseBody> updatePwd(@Field("act") String act,
                                  @Field("uPwd") String uPwd,
-                                 @Field("phone") String phone);
+                                 @Field("phone") String phone,
+                                 @Field("code") String code);
 
 
     //个性签名

@@ -9,6 +9,6 @@ public interface BindAccountPresenterInter {
 	void sendMessage(String userAccount, String ip );
 	void bindPhone(String mid, String tel, String code);
 	void checkVersion();
-	void updatePasswrod(String mid,String oldPwd,String newPwd);
-	void registerUser(String uaccount, String upwd);
+	void updatePasswrod(String mid,String oldPwd,String newPwd,String code);
+	void registerUser(String uaccount, String upwd, String code);
 }

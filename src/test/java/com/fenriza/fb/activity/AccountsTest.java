@@ -30,7 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.net.URL;
+import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,13 +71,28 @@ public class AccountsTest {
         return next().get();
     }
 
-    /** 注册(1)或忘记密码(2): 手机收到的验证码即 App 收到的 result */
+    /** 手机收到的短信: 服务器把最近发出的验证码记在它的 store.properties 里, 不放进回复 */
+    static String sms(String phone) throws IOException {
+        Properties store = new Properties();
+        try (Reader r = new FileReader("target/stub-data/store.properties")) {
+            store.load(r);
+        }
+        return store.getProperty("sms." + phone);
+    }
+
+    /** 向服务器要一个验证码, 返回短信里的码 (直接在服务器上注册账号时用) */
+    public static String textedCode(String phone) throws IOException {
+        new URL("http://127.0.0.1:838/user/verification.php?phone=" + phone).openStream().close();
+        return sms(phone);
+    }
+
+    /** 注册(1)或忘记密码(2), 填入短信里的验证码 */
     static void password(Activity login, int link, String phone, String pwd, String says) throws Exception {
         UpdatePasswordActivity up = (UpdatePasswordActivity) open(login.findViewById(link));
         type(up, R.id.up_et_phone, phone);
         up.findViewById(R.id.bd_tv_hqyzm).performClick();
         Wait.until("the code to count down", () -> ((TextView) up.findViewById(R.id.bd_tv_hqyzm)).getText().toString().startsWith("重新发送"));
-        type(up, R.id.up_tv_yzm, up.message.result);
+        type(up, R.id.up_tv_yzm, sms(phone));
         type(up, R.id.up_et_pwd, pwd);
         up.findViewById(R.id.up_btn_getYzm).performClick();
         Wait.until(says, () -> says.equals(toast()));
@@ -97,11 +117,12 @@ public class AccountsTest {
         grantAsked(ed);
         Intent crop = shadowOf(ed).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertTrue(crop.getData().getPath(), crop.getData().getPath().endsWith("/com.rmke.avter/avater.png"));
         try (OutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
             Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(ed).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        Wait.until("the upload", () -> "头像上传成功".equals(toast()) && !ed.popup2.isShowing());
+        Wait.until("the upload", () -> "头像上传成功".equals(toast()) && ed.loadView.getVisibility() == View.GONE);
     }
 
     @Test
@@ -153,6 +174,20 @@ public class AccountsTest {
         }
         newAvatar(ed, R.id.btn_pick_photo, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(BaseApplication.user.imgurl.contains("/avatar/"));
+        ed.findViewById(R.id.ed_rl_head).performClick();//选了图又取消裁剪: 不上传上一次裁剪的 small.jpg
+        ed.popup2.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(ed).getNextStartedActivityForResult().intent;
+        shadowOf(ed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ed.popup2.isShowing());
+        assertEquals(View.GONE, ed.loadView.getVisibility());
+        ed.popup2.getContentView().findViewById(R.id.btn_pick_photo).performClick();//图已被删: 提示, 不去裁剪
+        shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(photo.getPath() + ".deleted"))));
+        assertEquals("图片读取失败", toast());
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(ed).getNextStartedActivityForResult()) != null; )
+            assertFalse(r.intent.toString(), "com.android.camera.action.CROP".equals(r.intent.getAction()));
+        ed.popup2.dismiss();
         ed.finish();
         EditorDataActivity again = (EditorDataActivity) open(avatar);
         Wait.until("the avatar from imgUrl", () -> again.mIvImg.getDrawable() instanceof BitmapDrawable

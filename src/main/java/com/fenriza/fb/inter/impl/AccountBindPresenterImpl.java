@@ -61,13 +61,13 @@ public class AccountBindPresenterImpl extends BasePresenter implements BindAccou
 
 	// 修改密码
 	@Override
-	public void updatePasswrod(String mid, String upwd, String opwd) {
-		responseInfoAPI.updatePwd(mid, upwd, opwd).enqueue(new CallBackAdapter());
+	public void updatePasswrod(String mid, String upwd, String opwd, String code) {
+		responseInfoAPI.updatePwd(mid, upwd, opwd, code).enqueue(new CallBackAdapter());
 
 	}
 
 	@Override
-	public void registerUser(String uaccount, String upwd) {
-		responseInfoAPI.regApp(uaccount, upwd).enqueue(new CallBackAdapter());
+	public void registerUser(String uaccount, String upwd, String code) {
+		responseInfoAPI.regApp(uaccount, upwd, code).enqueue(new CallBackAdapter());
 	}
 }

@@ -30,17 +30,15 @@ public class EditorDataPresenterImpl extends BasePresenter implements EditorData
                 mEditorDataView.onGetAddress(true, body);
             } catch (Exception e) {
                 e.printStackTrace();
-                // A read error is reported through onEditor, not onGetAddress.
-                failed(e.toString());
+                // A read error, or a non-2xx reply that has no body, is reported through onGetAddress.
+                mEditorDataView.onGetAddress(false, e.toString());
 
             }
         }
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
-            // A network failure notifies the view twice: onEditor(false) through failed, then
-            // onGetAddress(false).
-            failed(t.toString());
+            // A network failure notifies the view once, through onGetAddress(false).
             mEditorDataView.onGetAddress(false, t.toString());
 
         }
