@@ -97,10 +97,8 @@ public class DataPagesTest {
         assertEquals("数据", ((TextView) data.mRootView.findViewById(R.id.web_title)).getText().toString());
         assertTrue(Loads.urls.contains(UIHelper.getHtmlUrl(main, "data/index.html")));
         assertEquals("javascript: refreshLoginview('_0');", shadowOf(data.mWebView).getLastLoadedUrl());
-        fileUrlsReachNothingElse(data.mWebView);
-        WebViewClient links = shadowOf(data.mWebView).getWebViewClient();// a link opens the patch's pages here, no other site
-        links.shouldOverrideUrlLoading(data.mWebView, "https://other.example/");
-        assertEquals("javascript: refreshLoginview('_0');", shadowOf(data.mWebView).getLastLoadedUrl());
+        reachesOnlyThePatch(data.mWebView);
+        WebViewClient links = shadowOf(data.mWebView).getWebViewClient();
         links.shouldOverrideUrlLoading(data.mWebView, UIHelper.getHtmlUrl(main, "detail/basketPlay.html?m_id=2001"));
         assertEquals(UIHelper.getHtmlUrl(main, "detail/basketPlay.html?m_id=2001"), shadowOf(data.mWebView).getLastLoadedUrl());
         AndroidtoJs2 dataJs = (AndroidtoJs2) shadowOf(data.mWebView).getJavascriptInterface("native");
@@ -134,8 +132,8 @@ public class DataPagesTest {
         ActivityController<DetailActivity> dc = Robolectric.buildActivity(DetailActivity.class, toDetail).setup();
         DetailActivity detail = dc.get();
         WebView web = detail.mWebView;
-        fileUrlsReachNothingElse(web);
         assertEquals(UIHelper.getHtmlUrl(detail, fileDir), shadowOf(web).getLastLoadedUrl());
+        reachesOnlyThePatch(web);
         assertEquals(View.GONE, detail.findViewById(R.id.head_bg).getVisibility());
         assertTrue(detail.findViewById(R.id.go_back2).isShown());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -160,6 +158,7 @@ public class DataPagesTest {
             assertTrue(pop.isShowing());
             WebView popWeb = pop.getContentView().findViewById(R.id.webview);
             assertEquals(UIHelper.getHtmlUrl(detail, "detail/buyScuessMin.html?m_id=1001"), shadowOf(popWeb).getLastLoadedUrl());
+            reachesOnlyThePatch(popWeb);
             PopWebView.AndroidtoJs3 popJs = (PopWebView.AndroidtoJs3) shadowOf(popWeb).getJavascriptInterface("native");
             if (done.equals("closeWindow")) popJs.closeWindow(); else popJs.reLogin();
             Wait.sleep(20);
@@ -179,9 +178,13 @@ public class DataPagesTest {
         dataJs.closeWindow();
         assertTrue(main.isFinishing());
     }
-    private static void fileUrlsReachNothingElse(WebView web) {
+    /** File pages reach no other files or sites, and a link to another site is not opened. */
+    private static void reachesOnlyThePatch(WebView web) {
         assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
         assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        String shown = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/");
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
     }
 
     private DetailActivity detail(String fileDir, String title) {

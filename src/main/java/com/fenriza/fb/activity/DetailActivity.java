@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fenriza.fb.R;
 import com.fenriza.fb.base.BaseApplication;
 import com.fenriza.fb.base.BaseWebView;
+import com.fenriza.fb.utils.UIHelper;
 
 /**
  * FB详细活动
@@ -84,7 +85,10 @@ public class DetailActivity extends BaseWebView  implements View.OnClickListener
                 if (url.contains("subleague") || url.contains("isIframe")) {
                     return false;
                 }else {
-                    view.loadUrl(url);
+                    // 只在本页打开补丁包里的页面, 其它链接不加载
+                    if (url.startsWith(UIHelper.getHtmlUrl(DetailActivity.this, ""))) {
+                        view.loadUrl(url);
+                    }
                     return true;
                 }
 

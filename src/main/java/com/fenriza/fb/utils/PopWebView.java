@@ -82,7 +82,8 @@ public class PopWebView implements PopupWindow.OnDismissListener,CheckUserView{
         loadLocalHtml(url);
         //android 版本大于等于4.2
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
         //用来拦截加载状态
         mWebView.setWebViewClient(new WebViewClient() {
@@ -93,7 +94,10 @@ public class PopWebView implements PopupWindow.OnDismissListener,CheckUserView{
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只在本页打开补丁包里的页面, 其它链接不加载
+                if (url.startsWith(UIHelper.getHtmlUrl(context, ""))) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
             @Override
