@@ -45,15 +45,15 @@ public class DetailActivity extends BaseWebView  implements View.OnClickListener
 
     @Override
     protected void initView() {
-        head_bg= (RelativeLayout) findViewById(R.id.head_bg);
-        go_back= (ImageButton) findViewById(R.id.go_back);
-        go_back2= (ImageButton) findViewById(R.id.go_back2);
+        head_bg= findViewById(R.id.head_bg);
+        go_back= findViewById(R.id.go_back);
+        go_back2= findViewById(R.id.go_back2);
         go_back2.setVisibility(View.VISIBLE);
         go_back.setVisibility(View.VISIBLE);
-        back_bg= (TextView) findViewById(R.id.back_bg);
+        back_bg= findViewById(R.id.back_bg);
         back_bg.setVisibility(View.VISIBLE);
-        web_title= (TextView) findViewById(R.id.web_title);
-        right_btn= (ImageButton) findViewById(R.id.right_btn);
+        web_title= findViewById(R.id.web_title);
+        right_btn= findViewById(R.id.right_btn);
 
         go_back.setOnClickListener(this);
         right_btn.setOnClickListener(this);

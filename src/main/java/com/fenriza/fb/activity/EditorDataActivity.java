@@ -99,20 +99,20 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        mRlHead = (RelativeLayout) findViewById(R.id.ed_rl_head);
-        mIvImg = (ImageView) findViewById(R.id.ed_im_img);
-        mRlNiChen = (RelativeLayout) findViewById(R.id.ed_rl_nichen);
-        mRLQm = (RelativeLayout) findViewById(R.id.ed_rl_qianming);
-        mRlSex = (RelativeLayout) findViewById(R.id.ed_rl_sex);
+        mRlHead = findViewById(R.id.ed_rl_head);
+        mIvImg = findViewById(R.id.ed_im_img);
+        mRlNiChen = findViewById(R.id.ed_rl_nichen);
+        mRLQm = findViewById(R.id.ed_rl_qianming);
+        mRlSex = findViewById(R.id.ed_rl_sex);
         loadView = findViewById(R.id.loadingviewtwo);
         loadView.setVisibility(View.GONE);
 
-        mEtNiChen = (TextView) findViewById(R.id.ed_et_nichen);
-        mEtQianming = (TextView) findViewById(R.id.ed_et_qianming);
-        tvSave = (TextView) findViewById(R.id.ed_tx_save);
-        mTvSex = (TextView) findViewById(R.id.ed_tv_sex);
-        mTvAddress = (TextView) findViewById(R.id.ed_tv_address);
-        mIbBack = (ImageButton) findViewById(R.id.ed_ib_back);
+        mEtNiChen = findViewById(R.id.ed_et_nichen);
+        mEtQianming = findViewById(R.id.ed_et_qianming);
+        tvSave = findViewById(R.id.ed_tx_save);
+        mTvSex = findViewById(R.id.ed_tv_sex);
+        mTvAddress = findViewById(R.id.ed_tv_address);
+        mIbBack = findViewById(R.id.ed_ib_back);
         mBindAccountPresenterInter = new AccountBindPresenterImpl(this);
     }
 
@@ -144,9 +144,9 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
         popup2.setOutsideTouchable(true);//设置外弹
         popup2.setOnDismissListener(this);
         popup2.setAnimationStyle(R.style.PopupAnimation);//设置动画
-        Button btn_take_photo = (Button) v2.findViewById(R.id.btn_take_photo);
-        Button btn_pick_photo = (Button) v2.findViewById(R.id.btn_pick_photo);
-        Button btn_cancel = (Button) v2.findViewById(R.id.btn_cancel);
+        Button btn_take_photo = v2.findViewById(R.id.btn_take_photo);
+        Button btn_pick_photo = v2.findViewById(R.id.btn_pick_photo);
+        Button btn_cancel = v2.findViewById(R.id.btn_cancel);
         btn_take_photo.setOnClickListener(this);
         btn_pick_photo.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
@@ -160,9 +160,9 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
         popup3.setOutsideTouchable(true);//设置外弹
         popup3.setOnDismissListener(this);
         popup3.setAnimationStyle(R.style.PopupAnimation);//设置动画
-        Button btn_take_photo = (Button) view.findViewById(R.id.sex_btn_boy);
-        Button btn_pick_photo = (Button) view.findViewById(R.id.sex_btn_girl);
-        Button btn_cancel = (Button) view.findViewById(R.id.sex_btn_cancle);
+        Button btn_take_photo = view.findViewById(R.id.sex_btn_boy);
+        Button btn_pick_photo = view.findViewById(R.id.sex_btn_girl);
+        Button btn_cancel = view.findViewById(R.id.sex_btn_cancle);
         btn_take_photo.setOnClickListener(this);
         btn_pick_photo.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
@@ -360,7 +360,7 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
             if (null != bundle) {
                 // The bitmap is kept in the field so the permission callback can save it again
                 // once storage access is granted.
-                bm = (Bitmap) bundle.getParcelable("data");
+                bm = bundle.getParcelable("data");
                 // With no output URI given, the camera app returns only a small thumbnail bitmap
                 // in the "data" extra.
                 Uri uri = saveBitmap(bm);
@@ -591,8 +591,8 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
                     // whatever they reload reflects the logged-out user. return skips the failure
                     // toast.
                     user.logonOut(this);
-                    (FragmentFactory.getFragment(0, this)).initData();
-                    (FragmentFactory.getFragment(1, this)).initData();
+                    FragmentFactory.getFragment(0, this).initData();
+                    FragmentFactory.getFragment(1, this).initData();
                     finish();
                     return;
                 }

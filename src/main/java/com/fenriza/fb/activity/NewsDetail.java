@@ -121,33 +121,33 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
+        mIbBack = findViewById(R.id.ib_back);
         mIbBack.setOnClickListener(this);
-        webview = (BaseWebView) findViewById(R.id.webview);
-        right_btn = (TextView) findViewById(R.id.right_btn);
-        news_title = (TextView) findViewById(R.id.news_title);
-        news_time = (TextView) findViewById(R.id.news_time);
-        from_name = (TextView) findViewById(R.id.from_name);
+        webview = findViewById(R.id.webview);
+        right_btn = findViewById(R.id.right_btn);
+        news_title = findViewById(R.id.news_title);
+        news_time = findViewById(R.id.news_time);
+        from_name = findViewById(R.id.from_name);
 
-        scrollableLayout = (HeaderViewPager) findViewById(R.id.scrollableLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        scrollableLayout = findViewById(R.id.scrollableLayout);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        share_btn = (ImageView) findViewById(R.id.share_btn);
+        share_btn = findViewById(R.id.share_btn);
         share_btn.setOnClickListener(this);
 
-        ed_comment = (EditText) findViewById(R.id.ed_comment);
-        user_img = (CircleImageView) findViewById(R.id.user_img);
-        send_btn = (TextView) findViewById(R.id.send_btn);
+        ed_comment = findViewById(R.id.ed_comment);
+        user_img = findViewById(R.id.user_img);
+        send_btn = findViewById(R.id.send_btn);
         send_btn.setOnClickListener(this);
 
-        pl_order = (Button) findViewById(R.id.pl_order);
+        pl_order = findViewById(R.id.pl_order);
         pl_order.setOnClickListener(this);
 
-        vod_bg = (RelativeLayout) findViewById(R.id.vod_bg);
-        vod_txt = (TextView) findViewById(R.id.vod_txt);
-        video_play = (ImageButton) findViewById(R.id.video_play);
-        video_close = (ImageButton) findViewById(R.id.video_close);
-        button_vod = (Button) findViewById(R.id.button_vod);
+        vod_bg = findViewById(R.id.vod_bg);
+        vod_txt = findViewById(R.id.vod_txt);
+        video_play = findViewById(R.id.video_play);
+        video_close = findViewById(R.id.video_close);
+        button_vod = findViewById(R.id.button_vod);
 
         video_close.setOnClickListener(this);
         video_play.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        mLv=(XListView) findViewById(R.id.child_lv);
+        mLv=findViewById(R.id.child_lv);
         mLv.footViewVisiableOrGond(false);
         mLv.setPullRefreshEnable(false);
 

@@ -26,8 +26,8 @@ public class PhotoBrowserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo_browser);
         imageUrls = getIntent().getStringArrayExtra("imageUrls");
         String curImageUrl = getIntent().getStringExtra("curImageUrl");
-        ViewPager mPager = (ViewPager) findViewById(R.id.photo_pager);
-        mTvIndex = (TextView) findViewById(R.id.photo_index);
+        ViewPager mPager = findViewById(R.id.photo_pager);
+        mTvIndex = findViewById(R.id.photo_index);
 
         int curPosition = 0;
         for (int i = 0; i < imageUrls.length; i++) {

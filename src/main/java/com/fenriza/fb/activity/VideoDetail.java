@@ -107,24 +107,24 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		mIbBack = (ImageButton) findViewById(R.id.ib_back);
+		mIbBack = findViewById(R.id.ib_back);
 		mIbBack.setOnClickListener(this);
-		webview= (BaseWebView) findViewById(R.id.webview);
-		right_btn= (TextView) findViewById(R.id.right_btn);
-		news_title= (TextView) findViewById(R.id.news_title);
-		news_time= (TextView) findViewById(R.id.news_time);
-		scrollableLayout = (HeaderViewPager) findViewById(R.id.scrollableLayout);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		share_btn =(ImageView) findViewById(R.id.share_btn);
+		webview= findViewById(R.id.webview);
+		right_btn= findViewById(R.id.right_btn);
+		news_title= findViewById(R.id.news_title);
+		news_time= findViewById(R.id.news_time);
+		scrollableLayout = findViewById(R.id.scrollableLayout);
+		recyclerView = findViewById(R.id.recycler_view);
+		share_btn =findViewById(R.id.share_btn);
 		share_btn.setOnClickListener(this);
 		/**底部发送评论布局
 		 * **/
-		ed_comment = (EditText) findViewById(R.id.ed_comment);
-		user_img = (CircleImageView) findViewById(R.id.user_img);
-		send_btn = (TextView) findViewById(R.id.send_btn);
+		ed_comment = findViewById(R.id.ed_comment);
+		user_img = findViewById(R.id.user_img);
+		send_btn = findViewById(R.id.send_btn);
 		send_btn.setOnClickListener(this);
 
-		pl_order = (Button) findViewById(R.id.pl_order);
+		pl_order = findViewById(R.id.pl_order);
 		pl_order.setOnClickListener(this);
 		ed_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -149,7 +149,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 				return recyclerView;
 			}
 		});
-		mLv = (XListView) findViewById(R.id.child_lv);
+		mLv = findViewById(R.id.child_lv);
 		mLv.footViewVisiableOrGond(false);
 		mLv.setPullRefreshEnable(false);
 		webview.setScrollContainer(false);
