@@ -160,11 +160,11 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
         popup3.setOutsideTouchable(true);//设置外弹
         popup3.setOnDismissListener(this);
         popup3.setAnimationStyle(R.style.PopupAnimation);//设置动画
-        Button btn_take_photo = view.findViewById(R.id.sex_btn_boy);
-        Button btn_pick_photo = view.findViewById(R.id.sex_btn_girl);
+        Button btn_boy = view.findViewById(R.id.sex_btn_boy);
+        Button btn_girl = view.findViewById(R.id.sex_btn_girl);
         Button btn_cancel = view.findViewById(R.id.sex_btn_cancle);
-        btn_take_photo.setOnClickListener(this);
-        btn_pick_photo.setOnClickListener(this);
+        btn_boy.setOnClickListener(this);
+        btn_girl.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
     }
 

@@ -223,7 +223,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
         try {
             JSONObject jObject = new JSONObject(json);
             String contents = jObject.get("contents").toString();
-            String toDatas = jObject.get("top").toString();
+            String topDatas = jObject.get("top").toString();
             String plDatas = jObject.get("pl").toString();
             pl_count = jObject.get("pl_count").toString();
             right_btn.setText(pl_count + "条评论");
@@ -231,19 +231,19 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
             webview.loadDataWithBaseURL("file:///android_asset/", getHtml(contents), "text/html", "utf-8", null);
             webview.setWebViewClient(new MyWebViewClient());
 
-            JSONArray mReviewListArray = new JSONArray(toDatas);
+            JSONArray topArray = new JSONArray(topDatas);
             listData.clear();
-            for (int i = 0; i < mReviewListArray.length(); i++) {
-                String castJson = mReviewListArray.get(i).toString();
+            for (int i = 0; i < topArray.length(); i++) {
+                String castJson = topArray.get(i).toString();
                 NewListData newsdata = gson.fromJson(castJson, NewListData.class);
                 listData.add(newsdata);
             };
             newsListAdapter.notifyDataSetChanged();
             Log.i("==========",plDatas);
-            JSONArray mReviewListArray2 = new JSONArray(plDatas);
+            JSONArray plArray = new JSONArray(plDatas);
             plData.clear();
-            for (int i = 0; i < mReviewListArray2.length(); i++) {
-                String castJson = mReviewListArray2.get(i).toString();
+            for (int i = 0; i < plArray.length(); i++) {
+                String castJson = plArray.get(i).toString();
                 PlListData plist = gson.fromJson(castJson, PlListData.class);
                 plData.add(plist);
             };

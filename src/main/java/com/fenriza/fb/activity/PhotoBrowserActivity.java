@@ -26,7 +26,7 @@ public class PhotoBrowserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo_browser);
         imageUrls = getIntent().getStringArrayExtra("imageUrls");
         String curImageUrl = getIntent().getStringExtra("curImageUrl");
-        ViewPager mPager = findViewById(R.id.photo_pager);
+        ViewPager pager = findViewById(R.id.photo_pager);
         mTvIndex = findViewById(R.id.photo_index);
 
         int curPosition = 0;
@@ -37,7 +37,7 @@ public class PhotoBrowserActivity extends AppCompatActivity {
             }
         }
 
-        mPager.setAdapter(new PagerAdapter() {
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return imageUrls.length;
@@ -69,13 +69,13 @@ public class PhotoBrowserActivity extends AppCompatActivity {
                 container.removeView((View) object);
             }
         });
-        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 showIndex(position);
             }
         });
-        mPager.setCurrentItem(curPosition);
+        pager.setCurrentItem(curPosition);
         showIndex(curPosition);
     }
 

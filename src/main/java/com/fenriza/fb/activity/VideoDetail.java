@@ -173,9 +173,9 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String string = response.body().string();
-					if (!string.isEmpty()){
-						setCon(string);
+					String json = response.body().string();
+					if (!json.isEmpty()){
+						setCon(json);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -190,16 +190,16 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 		});
 	}
 
-	public void setCon(String string){
+	public void setCon(String json){
 		try {
-			JSONObject response = new JSONObject(string);
+			JSONObject response = new JSONObject(json);
 			String contents=response.get("contents").toString();
-			String jsonObjecttop=response.get("top").toString();
-			String jsonObjectpl=response.get("pl").toString();
+			String topDatas=response.get("top").toString();
+			String plDatas=response.get("pl").toString();
 			pl_count=response.get("pl_count").toString();
 			right_btn.setText(pl_count+"条评论");
 			webview.loadDataWithBaseURL("file:///android_asset/", getHtml(contents), "text/html", "utf-8", null);
-			JSONArray jsonArraytop = new JSONArray(jsonObjecttop);
+			JSONArray jsonArraytop = new JSONArray(topDatas);
 			listData.clear();
 			for (int i = 0; i < jsonArraytop.length(); i++) {
 				String s = jsonArraytop.get(i).toString();
@@ -207,7 +207,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 				listData.add(data);
 			}
 			newsListAdapter.notifyDataSetChanged();
-			JSONArray jsonArraypl = new JSONArray(jsonObjectpl);
+			JSONArray jsonArraypl = new JSONArray(plDatas);
 			plData.clear();
 			for (int i = 0; i < jsonArraypl.length(); i++) {
 				String s = jsonArraypl.get(i).toString();
@@ -351,8 +351,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 					drawable = UIUtils.getResources().getDrawable(R.mipmap.ic_rank_2);
 					Collections.sort(plData, new Comparator<PlListData>() {
 						@Override
-						public int compare(PlListData arg0, PlListData arg1) {
-							return arg0.time.compareTo(arg1.time);
+						public int compare(PlListData s1, PlListData s2) {
+							return s1.time.compareTo(s2.time);
 						}
 					});
 				} else {
@@ -360,8 +360,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 					drawable = UIUtils.getResources().getDrawable(R.mipmap.ic_rank_1);
 					Collections.sort(plData, new Comparator<PlListData>() {
 						@Override
-						public int compare(PlListData arg0, PlListData arg1) {
-							return arg1.time.compareTo(arg0.time);
+						public int compare(PlListData s1, PlListData s2) {
+							return s2.time.compareTo(s1.time);
 						}
 					});
 				}
@@ -375,9 +375,9 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 				break;
 			case R.id.share_btn:
 				String subject = title;
-				String text1=title;
-				String p ="https://news.example:8090/web/video.html?vid="+tid;
-				ShareUtil shareUtil = new ShareUtil(this, p, subject, text1, thumbnail,title+"\n "+p);
+				String sharetext=title;
+				String shareurl ="https://news.example:8090/web/video.html?vid="+tid;
+				ShareUtil shareUtil = new ShareUtil(this, shareurl, subject, sharetext, thumbnail,title+"\n "+shareurl);
 				shareUtil.method(view);
 				break;
 		}
@@ -385,13 +385,13 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 
 	public void sendMess() {
 		String uid = BaseApplication.user.uid;
-		String p = ed_comment.getText().toString();
+		String contents = ed_comment.getText().toString();
 		ed_comment.setText("");
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl("https://news.example:8090/")
 				.build();
 		ResponseInfoAPI responseInfoAPI = retrofit.create(ResponseInfoAPI.class);
-		Call<ResponseBody> call = responseInfoAPI.send_mess(uid, p,"video", tid);
+		Call<ResponseBody> call = responseInfoAPI.send_mess(uid, contents,"video", tid);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -411,7 +411,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				// 没发出去的评论放回输入框
-				ed_comment.setText(p);
+				ed_comment.setText(contents);
 				ToastUtils.showToast(VideoDetail.this, "发送失败");
 			}
 		});
