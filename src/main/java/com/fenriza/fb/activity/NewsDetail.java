@@ -320,8 +320,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
         return html;
     }
     private void setDelHtmlContents(String t){
-        String content = t.substring(0,t.length());
-        contents = StringUtils.subTextString(StringUtils.deleteAllHTMLTag(content.replace("\">\"", "")).replace("图片加载中", "").replace(" ", ""), 60);
+        contents = StringUtils.subTextString(StringUtils.deleteAllHTMLTag(t.replace("\">\"", "")).replace("图片加载中", "").replace(" ", ""), 60);
     }
 
     @Override
@@ -427,13 +426,12 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
 
         tts.stop();
         contents = title + contents;
-        String src = contents;
-        vod_txt.setText(src);
+        vod_txt.setText(contents);
         vod_txt.setSelected(true);
-        if(!src.isEmpty()) {
+        if(!contents.isEmpty()) {
             tts.setPitch(1.0f);
             tts.setSpeechRate(1.0f);
-            tts.speak(src, TextToSpeech.QUEUE_ADD, null);
+            tts.speak(contents, TextToSpeech.QUEUE_ADD, null);
         }
     }
 

@@ -223,7 +223,6 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 
 	private String getHtml(String c) {
 		String head= "";
-		head+="";
 
 		head += "<html>\n" +
 				"<head>\n" +
@@ -396,8 +395,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String s = response.body().string();
-					if ("su".equals(new JSONObject(s).optString("con"))) {
+					if ("su".equals(new JSONObject(response.body().string()).optString("con"))) {
 						ToastUtils.showToast(VideoDetail.this, "发送成功");
 						hideInput();
 						return;
