@@ -133,10 +133,10 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
         setSexLogo(user.sex);
         mEditorDataPresenterInter = new EditorDataPresenterImpl(this);
 
-        View v2 = View.inflate(this, R.layout.inflate_sel_head, null);
+        View headView = View.inflate(this, R.layout.inflate_sel_head, null);
         // The head popup is built once and reused. Its dismiss listener, shared with the sex
         // popup, restores the window alpha.
-        popup2 = new PopupWindow(v2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup2 = new PopupWindow(headView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2c2c")));
         // Focusable and outside-touchable, together with a background drawable, let a tap outside
         // or the back key close the popup. Closing it triggers onDismiss.
@@ -144,9 +144,9 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
         popup2.setOutsideTouchable(true);//设置外弹
         popup2.setOnDismissListener(this);
         popup2.setAnimationStyle(R.style.PopupAnimation);//设置动画
-        Button btn_take_photo = v2.findViewById(R.id.btn_take_photo);
-        Button btn_pick_photo = v2.findViewById(R.id.btn_pick_photo);
-        Button btn_cancel = v2.findViewById(R.id.btn_cancel);
+        Button btn_take_photo = headView.findViewById(R.id.btn_take_photo);
+        Button btn_pick_photo = headView.findViewById(R.id.btn_pick_photo);
+        Button btn_cancel = headView.findViewById(R.id.btn_cancel);
         btn_take_photo.setOnClickListener(this);
         btn_pick_photo.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
