@@ -121,33 +121,33 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
+        mIbBack = findViewById(R.id.ib_back);
         mIbBack.setOnClickListener(this);
-        webview = (BaseWebView) findViewById(R.id.webview);
-        right_btn = (TextView) findViewById(R.id.right_btn);
-        news_title = (TextView) findViewById(R.id.news_title);
-        news_time = (TextView) findViewById(R.id.news_time);
-        from_name = (TextView) findViewById(R.id.from_name);
+        webview = findViewById(R.id.webview);
+        right_btn = findViewById(R.id.right_btn);
+        news_title = findViewById(R.id.news_title);
+        news_time = findViewById(R.id.news_time);
+        from_name = findViewById(R.id.from_name);
 
-        scrollableLayout = (HeaderViewPager) findViewById(R.id.scrollableLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        scrollableLayout = findViewById(R.id.scrollableLayout);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        share_btn = (ImageView) findViewById(R.id.share_btn);
+        share_btn = findViewById(R.id.share_btn);
         share_btn.setOnClickListener(this);
 
-        ed_comment = (EditText) findViewById(R.id.ed_comment);
-        user_img = (CircleImageView) findViewById(R.id.user_img);
-        send_btn = (TextView) findViewById(R.id.send_btn);
+        ed_comment = findViewById(R.id.ed_comment);
+        user_img = findViewById(R.id.user_img);
+        send_btn = findViewById(R.id.send_btn);
         send_btn.setOnClickListener(this);
 
-        pl_order = (Button) findViewById(R.id.pl_order);
+        pl_order = findViewById(R.id.pl_order);
         pl_order.setOnClickListener(this);
 
-        vod_bg = (RelativeLayout) findViewById(R.id.vod_bg);
-        vod_txt = (TextView) findViewById(R.id.vod_txt);
-        video_play = (ImageButton) findViewById(R.id.video_play);
-        video_close = (ImageButton) findViewById(R.id.video_close);
-        button_vod = (Button) findViewById(R.id.button_vod);
+        vod_bg = findViewById(R.id.vod_bg);
+        vod_txt = findViewById(R.id.vod_txt);
+        video_play = findViewById(R.id.video_play);
+        video_close = findViewById(R.id.video_close);
+        button_vod = findViewById(R.id.button_vod);
 
         video_close.setOnClickListener(this);
         video_play.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        mLv=(XListView) findViewById(R.id.child_lv);
+        mLv=findViewById(R.id.child_lv);
         mLv.footViewVisiableOrGond(false);
         mLv.setPullRefreshEnable(false);
 
@@ -223,7 +223,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
         try {
             JSONObject jObject = new JSONObject(json);
             String contents = jObject.get("contents").toString();
-            String toDatas = jObject.get("top").toString();
+            String topDatas = jObject.get("top").toString();
             String plDatas = jObject.get("pl").toString();
             pl_count = jObject.get("pl_count").toString();
             right_btn.setText(pl_count + "条评论");
@@ -231,19 +231,19 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
             webview.loadDataWithBaseURL("file:///android_asset/", getHtml(contents), "text/html", "utf-8", null);
             webview.setWebViewClient(new MyWebViewClient());
 
-            JSONArray mReviewListArray = new JSONArray(toDatas);
+            JSONArray topArray = new JSONArray(topDatas);
             listData.clear();
-            for (int i = 0; i < mReviewListArray.length(); i++) {
-                String castJson = mReviewListArray.get(i).toString();
+            for (int i = 0; i < topArray.length(); i++) {
+                String castJson = topArray.get(i).toString();
                 NewListData newsdata = gson.fromJson(castJson, NewListData.class);
                 listData.add(newsdata);
             };
             newsListAdapter.notifyDataSetChanged();
             Log.i("==========",plDatas);
-            JSONArray mReviewListArray2 = new JSONArray(plDatas);
+            JSONArray plArray = new JSONArray(plDatas);
             plData.clear();
-            for (int i = 0; i < mReviewListArray2.length(); i++) {
-                String castJson = mReviewListArray2.get(i).toString();
+            for (int i = 0; i < plArray.length(); i++) {
+                String castJson = plArray.get(i).toString();
                 PlListData plist = gson.fromJson(castJson, PlListData.class);
                 plData.add(plist);
             };
@@ -320,8 +320,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
         return html;
     }
     private void setDelHtmlContents(String t){
-        String content = t.substring(0,t.length());
-        contents = StringUtils.subTextString(StringUtils.deleteAllHTMLTag(content.replace("\">\"", "")).replace("图片加载中", "").replace(" ", ""), 60);
+        contents = StringUtils.subTextString(StringUtils.deleteAllHTMLTag(t.replace("\">\"", "")).replace("图片加载中", "").replace(" ", ""), 60);
     }
 
     @Override
@@ -427,13 +426,12 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
 
         tts.stop();
         contents = title + contents;
-        String src = contents;
-        vod_txt.setText(src);
+        vod_txt.setText(contents);
         vod_txt.setSelected(true);
-        if(!src.isEmpty()) {
+        if(!contents.isEmpty()) {
             tts.setPitch(1.0f);
             tts.setSpeechRate(1.0f);
-            tts.speak(src, TextToSpeech.QUEUE_ADD, null);
+            tts.speak(contents, TextToSpeech.QUEUE_ADD, null);
         }
     }
 

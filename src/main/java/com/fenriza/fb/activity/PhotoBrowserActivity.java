@@ -26,8 +26,8 @@ public class PhotoBrowserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo_browser);
         imageUrls = getIntent().getStringArrayExtra("imageUrls");
         String curImageUrl = getIntent().getStringExtra("curImageUrl");
-        ViewPager mPager = (ViewPager) findViewById(R.id.photo_pager);
-        mTvIndex = (TextView) findViewById(R.id.photo_index);
+        ViewPager pager = findViewById(R.id.photo_pager);
+        mTvIndex = findViewById(R.id.photo_index);
 
         int curPosition = 0;
         for (int i = 0; i < imageUrls.length; i++) {
@@ -37,7 +37,7 @@ public class PhotoBrowserActivity extends AppCompatActivity {
             }
         }
 
-        mPager.setAdapter(new PagerAdapter() {
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return imageUrls.length;
@@ -69,13 +69,13 @@ public class PhotoBrowserActivity extends AppCompatActivity {
                 container.removeView((View) object);
             }
         });
-        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 showIndex(position);
             }
         });
-        mPager.setCurrentItem(curPosition);
+        pager.setCurrentItem(curPosition);
         showIndex(curPosition);
     }
 

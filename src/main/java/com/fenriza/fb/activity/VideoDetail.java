@@ -107,24 +107,24 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		mIbBack = (ImageButton) findViewById(R.id.ib_back);
+		mIbBack = findViewById(R.id.ib_back);
 		mIbBack.setOnClickListener(this);
-		webview= (BaseWebView) findViewById(R.id.webview);
-		right_btn= (TextView) findViewById(R.id.right_btn);
-		news_title= (TextView) findViewById(R.id.news_title);
-		news_time= (TextView) findViewById(R.id.news_time);
-		scrollableLayout = (HeaderViewPager) findViewById(R.id.scrollableLayout);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		share_btn =(ImageView) findViewById(R.id.share_btn);
+		webview= findViewById(R.id.webview);
+		right_btn= findViewById(R.id.right_btn);
+		news_title= findViewById(R.id.news_title);
+		news_time= findViewById(R.id.news_time);
+		scrollableLayout = findViewById(R.id.scrollableLayout);
+		recyclerView = findViewById(R.id.recycler_view);
+		share_btn =findViewById(R.id.share_btn);
 		share_btn.setOnClickListener(this);
 		/**底部发送评论布局
 		 * **/
-		ed_comment = (EditText) findViewById(R.id.ed_comment);
-		user_img = (CircleImageView) findViewById(R.id.user_img);
-		send_btn = (TextView) findViewById(R.id.send_btn);
+		ed_comment = findViewById(R.id.ed_comment);
+		user_img = findViewById(R.id.user_img);
+		send_btn = findViewById(R.id.send_btn);
 		send_btn.setOnClickListener(this);
 
-		pl_order = (Button) findViewById(R.id.pl_order);
+		pl_order = findViewById(R.id.pl_order);
 		pl_order.setOnClickListener(this);
 		ed_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -149,7 +149,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 				return recyclerView;
 			}
 		});
-		mLv = (XListView) findViewById(R.id.child_lv);
+		mLv = findViewById(R.id.child_lv);
 		mLv.footViewVisiableOrGond(false);
 		mLv.setPullRefreshEnable(false);
 		webview.setScrollContainer(false);
@@ -173,9 +173,9 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String string = response.body().string();
-					if (!string.isEmpty()){
-						setCon(string);
+					String json = response.body().string();
+					if (!json.isEmpty()){
+						setCon(json);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -190,16 +190,16 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 		});
 	}
 
-	public void setCon(String string){
+	public void setCon(String json){
 		try {
-			JSONObject response = new JSONObject(string);
+			JSONObject response = new JSONObject(json);
 			String contents=response.get("contents").toString();
-			String jsonObjecttop=response.get("top").toString();
-			String jsonObjectpl=response.get("pl").toString();
+			String topDatas=response.get("top").toString();
+			String plDatas=response.get("pl").toString();
 			pl_count=response.get("pl_count").toString();
 			right_btn.setText(pl_count+"条评论");
 			webview.loadDataWithBaseURL("file:///android_asset/", getHtml(contents), "text/html", "utf-8", null);
-			JSONArray jsonArraytop = new JSONArray(jsonObjecttop);
+			JSONArray jsonArraytop = new JSONArray(topDatas);
 			listData.clear();
 			for (int i = 0; i < jsonArraytop.length(); i++) {
 				String s = jsonArraytop.get(i).toString();
@@ -207,7 +207,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 				listData.add(data);
 			}
 			newsListAdapter.notifyDataSetChanged();
-			JSONArray jsonArraypl = new JSONArray(jsonObjectpl);
+			JSONArray jsonArraypl = new JSONArray(plDatas);
 			plData.clear();
 			for (int i = 0; i < jsonArraypl.length(); i++) {
 				String s = jsonArraypl.get(i).toString();
@@ -223,7 +223,6 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 
 	private String getHtml(String c) {
 		String head= "";
-		head+="";
 
 		head += "<html>\n" +
 				"<head>\n" +
@@ -351,8 +350,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 					drawable = UIUtils.getResources().getDrawable(R.mipmap.ic_rank_2);
 					Collections.sort(plData, new Comparator<PlListData>() {
 						@Override
-						public int compare(PlListData arg0, PlListData arg1) {
-							return arg0.time.compareTo(arg1.time);
+						public int compare(PlListData s1, PlListData s2) {
+							return s1.time.compareTo(s2.time);
 						}
 					});
 				} else {
@@ -360,8 +359,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 					drawable = UIUtils.getResources().getDrawable(R.mipmap.ic_rank_1);
 					Collections.sort(plData, new Comparator<PlListData>() {
 						@Override
-						public int compare(PlListData arg0, PlListData arg1) {
-							return arg1.time.compareTo(arg0.time);
+						public int compare(PlListData s1, PlListData s2) {
+							return s2.time.compareTo(s1.time);
 						}
 					});
 				}
@@ -375,9 +374,9 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 				break;
 			case R.id.share_btn:
 				String subject = title;
-				String text1=title;
-				String p ="https://news.example:8090/web/video.html?vid="+tid;
-				ShareUtil shareUtil = new ShareUtil(this, p, subject, text1, thumbnail,title+"\n "+p);
+				String sharetext=title;
+				String shareurl ="https://news.example:8090/web/video.html?vid="+tid;
+				ShareUtil shareUtil = new ShareUtil(this, shareurl, subject, sharetext, thumbnail,title+"\n "+shareurl);
 				shareUtil.method(view);
 				break;
 		}
@@ -385,19 +384,18 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 
 	public void sendMess() {
 		String uid = BaseApplication.user.uid;
-		String p = ed_comment.getText().toString();
+		String contents = ed_comment.getText().toString();
 		ed_comment.setText("");
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl("https://news.example:8090/")
 				.build();
 		ResponseInfoAPI responseInfoAPI = retrofit.create(ResponseInfoAPI.class);
-		Call<ResponseBody> call = responseInfoAPI.send_mess(uid, p,"video", tid);
+		Call<ResponseBody> call = responseInfoAPI.send_mess(uid, contents,"video", tid);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String s = response.body().string();
-					if ("su".equals(new JSONObject(s).optString("con"))) {
+					if ("su".equals(new JSONObject(response.body().string()).optString("con"))) {
 						ToastUtils.showToast(VideoDetail.this, "发送成功");
 						hideInput();
 						return;
@@ -411,7 +409,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				// 没发出去的评论放回输入框
-				ed_comment.setText(p);
+				ed_comment.setText(contents);
 				ToastUtils.showToast(VideoDetail.this, "发送失败");
 			}
 		});
