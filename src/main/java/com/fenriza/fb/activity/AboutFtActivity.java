@@ -56,11 +56,11 @@ public class AboutFtActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        mBtnCheck = (Button) findViewById(R.id.ab_check);
-        mTvVersion = (TextView) findViewById(R.id.ab_tv_version);
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
+        mBtnCheck = findViewById(R.id.ab_check);
+        mTvVersion = findViewById(R.id.ab_tv_version);
+        mIbBack = findViewById(R.id.ib_back);
         loadView = findViewById(R.id.loadingview);
-        mTvLoad = (TextView) findViewById(R.id.load_tv_content);
+        mTvLoad = findViewById(R.id.load_tv_content);
         loadView.setVisibility(View.GONE);
     }
 

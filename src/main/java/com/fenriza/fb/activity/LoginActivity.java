@@ -65,14 +65,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initView() {
         loginPresenter = new LoginPresenterImpl(this);
-        mEdUserName = (EditText) findViewById(R.id.login_et_username);
-        mEdPwd = (EditText) findViewById(R.id.login_et_pwd);
-        mBtnLogin = (Button) findViewById(R.id.login_btn);
-        mCbPwd = (CheckBox) findViewById(R.id.login_cb_pwd);
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
-        mLlLogin = (LinearLayout) findViewById(R.id.third_login);
-        mTvRegister = (TextView) findViewById(R.id.login_tv_register);
-        mTvWjmm = (TextView) findViewById(R.id.login_tv_wjmm);
+        mEdUserName = findViewById(R.id.login_et_username);
+        mEdPwd = findViewById(R.id.login_et_pwd);
+        mBtnLogin = findViewById(R.id.login_btn);
+        mCbPwd = findViewById(R.id.login_cb_pwd);
+        mIbBack = findViewById(R.id.ib_back);
+        mLlLogin = findViewById(R.id.third_login);
+        mTvRegister = findViewById(R.id.login_tv_register);
+        mTvWjmm = findViewById(R.id.login_tv_wjmm);
         user = BaseApplication.user;
 
     }

@@ -62,16 +62,16 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
     }
 
     public void initView() {
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
-        meEdSerach = (EditText) findViewById(R.id.ed_serach);
-        btnSerach = (TextView) findViewById(R.id.button_search);
-        gv = (GridView) findViewById(R.id.gridViewMenu);
-        searchKeyView = (RelativeLayout) findViewById(R.id.searchKeyView);
+        mIbBack = findViewById(R.id.ib_back);
+        meEdSerach = findViewById(R.id.ed_serach);
+        btnSerach = findViewById(R.id.button_search);
+        gv = findViewById(R.id.gridViewMenu);
+        searchKeyView = findViewById(R.id.searchKeyView);
 
         mIbBack.setOnClickListener(this);
         btnSerach.setOnClickListener(this);
 
-        mLv=(XListView) findViewById(R.id.child_lv);
+        mLv=findViewById(R.id.child_lv);
         mLoadingView = findViewById(R.id.loadingview);
         mClickLoad =  findViewById(R.id.clickview);
         mLv.setVisibility(View.GONE);

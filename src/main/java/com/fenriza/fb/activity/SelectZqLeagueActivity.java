@@ -52,12 +52,12 @@ public class SelectZqLeagueActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_zq_league);
         dataDo = BaseApplication.dataDo;
-        gridView = (StickyGridHeadersGridView) findViewById(R.id.stick_gd);
-        filtrate_iv_back = (ImageView) findViewById(R.id.filtrate_iv_back);
-        Button pc_btn_ensure = (Button) findViewById(R.id.pc_btn_ensure);
-        pc_btn_selectorAll = (Button) findViewById(R.id.pc_btn_selectorAll);
-        pc_btn_noselectorAll = (Button) findViewById(R.id.pc_btn_noselectorAll);
-        lea_main = (RelativeLayout) findViewById(R.id.lea_main);
+        gridView = findViewById(R.id.stick_gd);
+        filtrate_iv_back = findViewById(R.id.filtrate_iv_back);
+        Button pc_btn_ensure = findViewById(R.id.pc_btn_ensure);
+        pc_btn_selectorAll = findViewById(R.id.pc_btn_selectorAll);
+        pc_btn_noselectorAll = findViewById(R.id.pc_btn_noselectorAll);
+        lea_main = findViewById(R.id.lea_main);
 
         filtrate_iv_back.setOnClickListener(this);
         pc_btn_ensure.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class SelectZqLeagueActivity extends AppCompatActivity implements View.On
             mQuickIndexBar.setLayoutParams(layoutParams);
             mQuickIndexBar.setPadding(0,15,0,15);
             lea_main.addView(mQuickIndexBar);
-            mLabel = (TextView) findViewById(R.id.showLabel);
+            mLabel = findViewById(R.id.showLabel);
 
             mQuickIndexBar.setIndexChangedListener(new QuickIndexBar.IndexChangedListener() {
 

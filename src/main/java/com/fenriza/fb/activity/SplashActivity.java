@@ -43,13 +43,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        mTvAd = (TextView) findViewById(R.id.splash_tv_ad);
+        mTvAd = findViewById(R.id.splash_tv_ad);
         view = findViewById(R.id.loadingviewtwo);
         loadView = findViewById(R.id.lvt_pb);
-        mTvLoad = (TextView)findViewById(R.id.load_tv_two_content);
+        mTvLoad = findViewById(R.id.load_tv_two_content);
         mTvLoad.setText("下载中...");
         view.setVisibility(View.GONE);
-        mCircleProgressButton = (CircleProgressButton)findViewById(R.id.cpb);
+        mCircleProgressButton = findViewById(R.id.cpb);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        mTvTitle = (TextView)findViewById(R.id.update_title);
-        mTvSave = (TextView) findViewById(R.id.ed_tx_save);
-        mEtUpdate = (EditText) findViewById(R.id.update_et);
-        mIbBack = (ImageButton)findViewById( R.id.ed_ib_back);
+        mTvTitle = findViewById(R.id.update_title);
+        mTvSave = findViewById(R.id.ed_tx_save);
+        mEtUpdate = findViewById(R.id.update_et);
+        mIbBack = findViewById( R.id.ed_ib_back);
     }
 
     @Override

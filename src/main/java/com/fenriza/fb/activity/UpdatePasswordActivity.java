@@ -61,14 +61,14 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
 
     @Override
     protected void initView() {
-        mTvPhone = (TextView) findViewById(R.id.up_et_phone);
-        mBtnSend = (Button) findViewById(R.id.up_btn_getYzm);
-        mTvHqyzm = (TextView) findViewById(R.id.bd_tv_hqyzm);
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
-        mTvPwd = (EditText) findViewById(R.id.up_et_pwd);
-        mTvYzm = (TextView) findViewById(R.id.up_tv_yzm);
-        mUpCbPWd = (CheckBox) findViewById(R.id.up_cb_pwd);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvPhone = findViewById(R.id.up_et_phone);
+        mBtnSend = findViewById(R.id.up_btn_getYzm);
+        mTvHqyzm = findViewById(R.id.bd_tv_hqyzm);
+        mIbBack = findViewById(R.id.ib_back);
+        mTvPwd = findViewById(R.id.up_et_pwd);
+        mTvYzm = findViewById(R.id.up_tv_yzm);
+        mUpCbPWd = findViewById(R.id.up_cb_pwd);
+        mTvTitle = findViewById(R.id.tv_title);
     }
 
     @Override

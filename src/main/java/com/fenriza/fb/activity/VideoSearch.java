@@ -86,7 +86,7 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
         searchKeyView = findViewById(R.id.searchKeyView);
         mIbBack.setOnClickListener(this);
         btnSerach.setOnClickListener(this);
-        mLv = (XListView) findViewById(R.id.child_lv);
+        mLv = findViewById(R.id.child_lv);
         mLoadingView = findViewById(R.id.loadingview);
         mClickLoad = findViewById(R.id.clickview);
         // The list stays hidden until a response first fills listData.
