@@ -125,7 +125,7 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
                 mLv.stopRefresh();
                 mLv.stopLoadMore();
                 mLoadingView.setVisibility(View.GONE);
-                if(8== mClickLoad.getVisibility() && listData.size() ==0) mClickLoad.setVisibility(View.VISIBLE);
+                if(View.GONE== mClickLoad.getVisibility() && listData.size() ==0) mClickLoad.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -151,7 +151,7 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
         }
         page++;
         mClickLoad.setVisibility(View.GONE);
-        if(8==mLv.getVisibility() && listData.size() >0) mLv.setVisibility(View.VISIBLE);
+        if(View.GONE==mLv.getVisibility() && listData.size() >0) mLv.setVisibility(View.VISIBLE);
         newsListAdapter.notifyDataSetChanged();
         mLv.setPullLoadEnable(true);
     }

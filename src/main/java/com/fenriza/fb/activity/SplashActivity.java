@@ -140,7 +140,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if (!patchDownUrl.isEmpty()){
                     String filename = getFilename(patchDownUrl);
                     String _type = "web201812";
-                    String outPath = getDir(_type, 0) + "/";
+                    String outPath = getDir(_type, MODE_PRIVATE) + "/";
 
                     File file = new File(outPath + filename);
                     if (!file.exists()) {
