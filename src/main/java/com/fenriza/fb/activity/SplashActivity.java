@@ -139,8 +139,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                 if (!patchDownUrl.isEmpty()){
                     String filename = getFilename(patchDownUrl);
-                    String _type = "web201812";
-                    String outPath = getDir(_type, MODE_PRIVATE) + "/";
+                    String outPath = getDir("web201812", MODE_PRIVATE) + "/";
 
                     File file = new File(outPath + filename);
                     if (!file.exists()) {
