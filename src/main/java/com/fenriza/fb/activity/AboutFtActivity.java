@@ -209,9 +209,9 @@ public class AboutFtActivity extends BaseActivity implements View.OnClickListene
             installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {// 适配7.0
-            String packageName = "com.fenriza.fb.fileprovider";
+            String authority = "com.fenriza.fb.fileprovider";
             installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            installIntent.setDataAndType(FileProvider.getUriForFile(this, packageName, file), "application/vnd.android.package-archive");
+            installIntent.setDataAndType(FileProvider.getUriForFile(this, authority, file), "application/vnd.android.package-archive");
         }
         startActivity(installIntent);
 

@@ -134,17 +134,17 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
         mLv.stopRefresh();
         mLv.stopLoadMore();
         mLoadingView.setVisibility(View.GONE);
-        JSONArray mReviewListArray = new JSONArray(json);
+        JSONArray array = new JSONArray(json);
         if (isReFresh) {
             listData.clear();
             isReFresh = false;
         }
-        for (int i = 0; i < mReviewListArray.length(); i++) {
-            String castJson = mReviewListArray.get(i).toString();
-            NewListData newsdata = gson.fromJson(castJson, NewListData.class);
+        for (int i = 0; i < array.length(); i++) {
+            String itemJson = array.get(i).toString();
+            NewListData newsdata = gson.fromJson(itemJson, NewListData.class);
             listData.add(newsdata);
         }
-        if (mReviewListArray.length() == 0) {
+        if (array.length() == 0) {
             mLv.setFooterName("没有更多");
             if(listData.size() ==0) mClickLoad.setVisibility(View.VISIBLE);
             return;

@@ -165,11 +165,11 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
 
 
     @Override
-    public void onAccountBind(boolean isSus, String result) {
+    public void onAccountBind(boolean isSuccess, String result) {
         LogUtils.showLogD("onAccountBind", result);
         if (CODE == CODE_SENDMSG) {
             LogUtils.showLogD("CODE_SENDMSG", result);
-            if (isSus) {
+            if (isSuccess) {
                 message = new Gson().fromJson(result, Message.class);
                 if (message.con.contains("su")) {
                     mTvHqyzm.setEnabled(false);
@@ -186,7 +186,7 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
         }
         if (CODE == CODE_UP) {
             LogUtils.showLogD("CODE_UP", result);
-            if (isSus) {
+            if (isSuccess) {
                 if (result.contains("su")) {
                     ToastUtils.showToast(UpdatePasswordActivity.this, "修改成功");
                     finish();
@@ -201,7 +201,7 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
         }
         if (CODE == CODE_REG) {
             LogUtils.showLogD("CODE_REG", result);
-            if (isSus) {
+            if (isSuccess) {
                 try {
                     String con = new JSONObject(result).getString("con");
                     if ("su".equals(con)) {

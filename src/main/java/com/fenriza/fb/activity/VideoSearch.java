@@ -105,7 +105,7 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
         gv.setAdapter(new MenuGridViewAdapter(this, menuTitle));
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes menuTitle directly, so the grid adapter must list the
                 // titles in array order.
                 news_title = menuTitle[position];
@@ -124,8 +124,8 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://videos.example:8090/")
                 .build();
-        ResponseInfoAPI requestMethord = retrofit.create(ResponseInfoAPI.class);
-        Call<ResponseBody> call = requestMethord.video_list(news_title, page + "");
+        ResponseInfoAPI service = retrofit.create(ResponseInfoAPI.class);
+        Call<ResponseBody> call = service.video_list(news_title, page + "");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
