@@ -56,11 +56,11 @@ public class AboutFtActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        mBtnCheck = (Button) findViewById(R.id.ab_check);
-        mTvVersion = (TextView) findViewById(R.id.ab_tv_version);
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
+        mBtnCheck = findViewById(R.id.ab_check);
+        mTvVersion = findViewById(R.id.ab_tv_version);
+        mIbBack = findViewById(R.id.ib_back);
         loadView = findViewById(R.id.loadingview);
-        mTvLoad = (TextView) findViewById(R.id.load_tv_content);
+        mTvLoad = findViewById(R.id.load_tv_content);
         loadView.setVisibility(View.GONE);
     }
 
@@ -209,9 +209,9 @@ public class AboutFtActivity extends BaseActivity implements View.OnClickListene
             installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {// 适配7.0
-            String packageName = "com.fenriza.fb.fileprovider";
+            String authority = "com.fenriza.fb.fileprovider";
             installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            installIntent.setDataAndType(FileProvider.getUriForFile(this, packageName, file), "application/vnd.android.package-archive");
+            installIntent.setDataAndType(FileProvider.getUriForFile(this, authority, file), "application/vnd.android.package-archive");
         }
         startActivity(installIntent);
 

@@ -65,14 +65,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initView() {
         loginPresenter = new LoginPresenterImpl(this);
-        mEdUserName = (EditText) findViewById(R.id.login_et_username);
-        mEdPwd = (EditText) findViewById(R.id.login_et_pwd);
-        mBtnLogin = (Button) findViewById(R.id.login_btn);
-        mCbPwd = (CheckBox) findViewById(R.id.login_cb_pwd);
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
-        mLlLogin = (LinearLayout) findViewById(R.id.third_login);
-        mTvRegister = (TextView) findViewById(R.id.login_tv_register);
-        mTvWjmm = (TextView) findViewById(R.id.login_tv_wjmm);
+        mEdUserName = findViewById(R.id.login_et_username);
+        mEdPwd = findViewById(R.id.login_et_pwd);
+        mBtnLogin = findViewById(R.id.login_btn);
+        mCbPwd = findViewById(R.id.login_cb_pwd);
+        mIbBack = findViewById(R.id.ib_back);
+        mLlLogin = findViewById(R.id.third_login);
+        mTvRegister = findViewById(R.id.login_tv_register);
+        mTvWjmm = findViewById(R.id.login_tv_wjmm);
         user = BaseApplication.user;
 
     }
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+    public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
 
         ToastUtils.showToast(this, "onComplete");
 
@@ -317,14 +317,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+    public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
         ToastUtils.showToast(this, "onError");
         LogUtils.showLogD("Login", "onError");
 
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA share_media, int i) {
+    public void onCancel(SHARE_MEDIA share_media, int action) {
 
         ToastUtils.showToast(this, "onCancel");
         LogUtils.showLogD("Login", "onCancel");

@@ -62,16 +62,16 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
     }
 
     public void initView() {
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
-        meEdSerach = (EditText) findViewById(R.id.ed_serach);
-        btnSerach = (TextView) findViewById(R.id.button_search);
-        gv = (GridView) findViewById(R.id.gridViewMenu);
-        searchKeyView = (RelativeLayout) findViewById(R.id.searchKeyView);
+        mIbBack = findViewById(R.id.ib_back);
+        meEdSerach = findViewById(R.id.ed_serach);
+        btnSerach = findViewById(R.id.button_search);
+        gv = findViewById(R.id.gridViewMenu);
+        searchKeyView = findViewById(R.id.searchKeyView);
 
         mIbBack.setOnClickListener(this);
         btnSerach.setOnClickListener(this);
 
-        mLv=(XListView) findViewById(R.id.child_lv);
+        mLv=findViewById(R.id.child_lv);
         mLoadingView = findViewById(R.id.loadingview);
         mClickLoad =  findViewById(R.id.clickview);
         mLv.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
                 mLv.stopRefresh();
                 mLv.stopLoadMore();
                 mLoadingView.setVisibility(View.GONE);
-                if(8== mClickLoad.getVisibility() && listData.size() ==0) mClickLoad.setVisibility(View.VISIBLE);
+                if(View.GONE== mClickLoad.getVisibility() && listData.size() ==0) mClickLoad.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -134,24 +134,24 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
         mLv.stopRefresh();
         mLv.stopLoadMore();
         mLoadingView.setVisibility(View.GONE);
-        JSONArray mReviewListArray = new JSONArray(json);
+        JSONArray array = new JSONArray(json);
         if (isReFresh) {
             listData.clear();
             isReFresh = false;
         }
-        for (int i = 0; i < mReviewListArray.length(); i++) {
-            String castJson = mReviewListArray.get(i).toString();
-            NewListData newsdata = gson.fromJson(castJson, NewListData.class);
+        for (int i = 0; i < array.length(); i++) {
+            String itemJson = array.get(i).toString();
+            NewListData newsdata = gson.fromJson(itemJson, NewListData.class);
             listData.add(newsdata);
         }
-        if (mReviewListArray.length() == 0) {
+        if (array.length() == 0) {
             mLv.setFooterName("没有更多");
             if(listData.size() ==0) mClickLoad.setVisibility(View.VISIBLE);
             return;
         }
         page++;
         mClickLoad.setVisibility(View.GONE);
-        if(8==mLv.getVisibility() && listData.size() >0) mLv.setVisibility(View.VISIBLE);
+        if(View.GONE==mLv.getVisibility() && listData.size() >0) mLv.setVisibility(View.VISIBLE);
         newsListAdapter.notifyDataSetChanged();
         mLv.setPullLoadEnable(true);
     }

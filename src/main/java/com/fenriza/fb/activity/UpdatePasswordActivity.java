@@ -61,14 +61,14 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
 
     @Override
     protected void initView() {
-        mTvPhone = (TextView) findViewById(R.id.up_et_phone);
-        mBtnSend = (Button) findViewById(R.id.up_btn_getYzm);
-        mTvHqyzm = (TextView) findViewById(R.id.bd_tv_hqyzm);
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
-        mTvPwd = (EditText) findViewById(R.id.up_et_pwd);
-        mTvYzm = (TextView) findViewById(R.id.up_tv_yzm);
-        mUpCbPWd = (CheckBox) findViewById(R.id.up_cb_pwd);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvPhone = findViewById(R.id.up_et_phone);
+        mBtnSend = findViewById(R.id.up_btn_getYzm);
+        mTvHqyzm = findViewById(R.id.bd_tv_hqyzm);
+        mIbBack = findViewById(R.id.ib_back);
+        mTvPwd = findViewById(R.id.up_et_pwd);
+        mTvYzm = findViewById(R.id.up_tv_yzm);
+        mUpCbPWd = findViewById(R.id.up_cb_pwd);
+        mTvTitle = findViewById(R.id.tv_title);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
 
 
     @Override
-    public void onAccountBind(boolean isSus, String result) {
+    public void onAccountBind(boolean isSuccess, String result) {
         LogUtils.showLogD("onAccountBind", result);
         if (CODE == CODE_SENDMSG) {
             LogUtils.showLogD("CODE_SENDMSG", result);
-            if (isSus) {
+            if (isSuccess) {
                 message = new Gson().fromJson(result, Message.class);
                 if (message.con.contains("su")) {
                     mTvHqyzm.setEnabled(false);
@@ -186,7 +186,7 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
         }
         if (CODE == CODE_UP) {
             LogUtils.showLogD("CODE_UP", result);
-            if (isSus) {
+            if (isSuccess) {
                 if (result.contains("su")) {
                     ToastUtils.showToast(UpdatePasswordActivity.this, "修改成功");
                     finish();
@@ -201,7 +201,7 @@ public class UpdatePasswordActivity extends BaseActivity implements AccountBindV
         }
         if (CODE == CODE_REG) {
             LogUtils.showLogD("CODE_REG", result);
-            if (isSus) {
+            if (isSuccess) {
                 try {
                     String con = new JSONObject(result).getString("con");
                     if ("su".equals(con)) {
