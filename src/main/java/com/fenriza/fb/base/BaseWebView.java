@@ -51,7 +51,7 @@ public abstract class BaseWebView extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 		checkUserInfo = new CheckUserInfoImpl(this);
 		setContentView(getLayoutId());
-		mWebView = (WebView) findViewById(getwebviewId());
+		mWebView = findViewById(getwebviewId());
 		// 启用Javascript支持
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);//web是否能访问js

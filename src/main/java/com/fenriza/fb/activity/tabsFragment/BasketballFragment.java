@@ -130,23 +130,23 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
     protected View initView() {
         basketballPresenterImpl = new BasketballPresenterImpl(this);
         View layout = View.inflate(mContext, R.layout.inflate_basketball_match, null);
-        navTabLayout = (TabLayout) layout.findViewById(R.id.navTabLayout);
-        mScrollLayout = (ScrollLayout) layout.findViewById(R.id.basketball_scrolllayout);
+        navTabLayout = layout.findViewById(R.id.navTabLayout);
+        mScrollLayout = layout.findViewById(R.id.basketball_scrolllayout);
         // Swiping is off, so pages change only through navTabLayout calling snapToScreen.
         mScrollLayout.setIsScroll(false);
-        mListView = (PullToRefreshListView) layout.findViewById(R.id.basketball_live);
-        resultListView = (PullToRefreshListView) layout.findViewById(R.id.basketball_match);
-        futureListView = (PullToRefreshListView) layout.findViewById(R.id.basketball_future);
-        favListView = (PullToRefreshListView) layout.findViewById(R.id.basketball_fav);
-        dataTabLayout = (TabLayout) layout.findViewById(R.id.dataTabLayout);
+        mListView = layout.findViewById(R.id.basketball_live);
+        resultListView = layout.findViewById(R.id.basketball_match);
+        futureListView = layout.findViewById(R.id.basketball_future);
+        favListView = layout.findViewById(R.id.basketball_fav);
+        dataTabLayout = layout.findViewById(R.id.dataTabLayout);
         initNav();
 
         /*****等待页面loading*****/
-        loadingview = (RelativeLayout) layout.findViewById(R.id.loadingview);
+        loadingview = layout.findViewById(R.id.loadingview);
 
         /*****空白页面*****/
-        emptyPage = (RelativeLayout) layout.findViewById(R.id.emptyPage);
-        refreshBtn = (TextView) layout.findViewById(R.id.refreshBtn);
+        emptyPage = layout.findViewById(R.id.emptyPage);
+        refreshBtn = layout.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

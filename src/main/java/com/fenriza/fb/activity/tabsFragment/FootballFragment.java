@@ -117,19 +117,19 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
         mBifenLivePresenterInter = new BifenLivePresenterImpl(this);
         View view = View.inflate(mContext, R.layout.inflate_football_match, null);
 
-        navTabLayout = (TabLayout) view.findViewById(R.id.navTabLayout);
-        mScrollLayout = (ScrollLayout) view.findViewById(R.id.main_scrolllayout);
+        navTabLayout = view.findViewById(R.id.navTabLayout);
+        mScrollLayout = view.findViewById(R.id.main_scrolllayout);
         mScrollLayout.setIsScroll(false);
-        mListView = (PullToRefreshListView) view.findViewById(R.id.football_live);
-        resultListView = (PullToRefreshListView) view.findViewById(R.id.football_match);
-        futureListView = (PullToRefreshListView) view.findViewById(R.id.football_future);
-        favListView = (PullToRefreshListView) view.findViewById(R.id.football_fav);
-        dataTabLayout = (TabLayout) view.findViewById(R.id.dataTabLayout);
-        loadingview= (RelativeLayout) view.findViewById(R.id.loadingview);
+        mListView = view.findViewById(R.id.football_live);
+        resultListView = view.findViewById(R.id.football_match);
+        futureListView = view.findViewById(R.id.football_future);
+        favListView = view.findViewById(R.id.football_fav);
+        dataTabLayout = view.findViewById(R.id.dataTabLayout);
+        loadingview= view.findViewById(R.id.loadingview);
 
         initNav();
-        emptyPage = (RelativeLayout) view.findViewById(R.id.emptyPage);
-        refreshBtn = (TextView) view.findViewById(R.id.refreshBtn);
+        emptyPage = view.findViewById(R.id.emptyPage);
+        refreshBtn = view.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -63,10 +63,10 @@ public class ContentFragment extends BaseFragment {
 
 
 
-        mScollerViewPager = (NoScrollerViewPager) mfragmentContent
+        mScollerViewPager = mfragmentContent
                 .findViewById(R.id.content_viewpager);
 
-        mRGroup = (RadioGroup) mfragmentContent
+        mRGroup = mfragmentContent
                 .findViewById(R.id.content_rg);
 
         return mfragmentContent;
