@@ -104,7 +104,6 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         screenListener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onUserPresent() {
-                int selid  =SelectId;
                 // The live feed is reloaded on unlock whatever tab is shown. onBasketballLive
                 // applies it only if the live tab is shown when it arrives.
                 basketballPresenterImpl.BifenLive();
@@ -150,8 +149,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = SelectId -3001;
-                selectView(position);
+                selectView(SelectId -3001);
             }
         });
         return layout;
@@ -227,8 +225,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         navTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                mScrollLayout.snapToScreen(position);
+                mScrollLayout.snapToScreen(tab.getPosition());
             }
 
             @Override
@@ -238,8 +235,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                mScrollLayout.snapToScreen(position);
+                mScrollLayout.snapToScreen(tab.getPosition());
             }
         });
 
@@ -257,7 +253,6 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
             }
         });
     }
@@ -476,9 +471,8 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         refreshLqChange();
         if ("error".equals(stringInfo)) return;
         Log.i("onLqChange",stringInfo);
-        boolean needRefresh =  dataDo.Lqchange(stringInfo);
         // The lists are rebuilt only when Lqchange reports a change.
-        if (needRefresh) {
+        if (dataDo.Lqchange(stringInfo)) {
             refreshAdapter();
         }
     }

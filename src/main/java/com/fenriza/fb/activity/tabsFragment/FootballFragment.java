@@ -133,8 +133,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int index = SelectId - 1001;
-                selectView(index);
+                selectView(SelectId - 1001);
             }
         });
         return view;
@@ -224,8 +223,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
         navTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int selectId =tab.getPosition();
-                mScrollLayout.snapToScreen(selectId);
+                mScrollLayout.snapToScreen(tab.getPosition());
             }
 
             @Override
@@ -235,9 +233,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int selectId =tab.getPosition();
-
-                mScrollLayout.snapToScreen(selectId);
+                mScrollLayout.snapToScreen(tab.getPosition());
             }
         });
         dataTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -254,7 +250,6 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int selectId =tab.getPosition();
             }
         });
     }
