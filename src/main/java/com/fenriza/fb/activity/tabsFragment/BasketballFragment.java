@@ -418,11 +418,11 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
                 leagues.putAll(lea_new);
             } else {
                 for (Integer ids :lea_new.keySet()) {
-                    Lqleague Lqleague = lea_new.get(ids);
+                    Lqleague league = lea_new.get(ids);
                     if (lqLeaLive.get(ids)!=null) {
-                        Lqleague.isshow = lqLeaLive.get(ids).isshow;
+                        league.isshow = lqLeaLive.get(ids).isshow;
                     }
-                    leagues.put(ids,Lqleague);
+                    leagues.put(ids,league);
                 }
             }
         }

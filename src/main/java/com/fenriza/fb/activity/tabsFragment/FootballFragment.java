@@ -203,7 +203,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
                 isFavChange = true;
                 // A one-shot redraw after 2 s. isFavChange is cleared once it is posted, so it
                 // fires once per selection of this page.
-                refreshLqFavChange();
+                refreshZqFavChange();
                 break;
         }
         dataDo.zqSelid=SelectId;
@@ -281,20 +281,20 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
                     return;
                 }
                 ZqMatchData match = matchLive.get(position - 1);
-                int selectId = 0;
+                int rtype = 0;
                 int ptype = 0;
 
                 // rtype is 0 unless status is 0 (then 2); ptype is 0 unless isShowLineOdds (then
                 // 4).
                 if (match.status == 0) {
-                    selectId = 2;
+                    rtype = 2;
                 }
 
                 if (match.isShowLineOdds) {
                     ptype = 4;
                 }
 
-                UIUtils.toWebView(mContext, "detail/footballPlay.html#rtype=" + selectId + "&ptype=" + ptype + "&m_id=" + match.mid, "zq");
+                UIUtils.toWebView(mContext, "detail/footballPlay.html#rtype=" + rtype + "&ptype=" + ptype + "&m_id=" + match.mid, "zq");
             }
 
 
@@ -379,23 +379,23 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
     //----------------------------------------handler处理---------------------------------------
 
     @Override
-    public void onBifenLive(boolean state, BifenLivePresenterImpl BifenLivePresenterImpl) {
-        if (state && BifenLivePresenterImpl.selid != SelectId) {
+    public void onBifenLive(boolean state, BifenLivePresenterImpl presenter) {
+        if (state && presenter.selid != SelectId) {
             // A reply for a page the user has left; that page asks again when it is shown.
             return;
         }
         loadingview.setVisibility(View.GONE);
         if (state) {
-            Map<Integer,Zqleague> lea = BifenLivePresenterImpl.getLea();
-            List<ZqMatchData> match = BifenLivePresenterImpl.getMatch();
+            Map<Integer,Zqleague> lea = presenter.getLea();
+            List<ZqMatchData> match = presenter.getMatch();
             dataDo.setZqMatch(match,lea);
 
             switch (SelectId) {
                 case 1001:
-                    dataDo.setZqGoal3(BifenLivePresenterImpl.goal3);
+                    dataDo.setZqGoal3(presenter.goal3);
                     // putAll merges into the live map, so matches missing from this response stay
                     // in it.
-                    dataDo.matchLive.putAll(BifenLivePresenterImpl.getMatchList());
+                    dataDo.matchLive.putAll(presenter.getMatchList());
                     matchLive.clear();
                     matchLive.addAll(dataDo.liveZqMatchOrder());
                     mListView.onRefreshComplete();
@@ -515,7 +515,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
     /**
      * 收藏变化
      */
-    private void refreshLqFavChange() {
+    private void refreshZqFavChange() {
         if (isFavChange) {
             timeHandler.sendEmptyMessageDelayed(4003, 2000);
             isFavChange = false;
