@@ -104,7 +104,6 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         screenListener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onUserPresent() {
-                int selid  =SelectId;
                 // The live feed is reloaded on unlock whatever tab is shown. onBasketballLive
                 // applies it only if the live tab is shown when it arrives.
                 basketballPresenterImpl.BifenLive();
@@ -130,28 +129,27 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
     protected View initView() {
         basketballPresenterImpl = new BasketballPresenterImpl(this);
         View layout = View.inflate(mContext, R.layout.inflate_basketball_match, null);
-        navTabLayout = (TabLayout) layout.findViewById(R.id.navTabLayout);
-        mScrollLayout = (ScrollLayout) layout.findViewById(R.id.basketball_scrolllayout);
+        navTabLayout = layout.findViewById(R.id.navTabLayout);
+        mScrollLayout = layout.findViewById(R.id.basketball_scrolllayout);
         // Swiping is off, so pages change only through navTabLayout calling snapToScreen.
         mScrollLayout.setIsScroll(false);
-        mListView = (PullToRefreshListView) layout.findViewById(R.id.basketball_live);
-        resultListView = (PullToRefreshListView) layout.findViewById(R.id.basketball_match);
-        futureListView = (PullToRefreshListView) layout.findViewById(R.id.basketball_future);
-        favListView = (PullToRefreshListView) layout.findViewById(R.id.basketball_fav);
-        dataTabLayout = (TabLayout) layout.findViewById(R.id.dataTabLayout);
+        mListView = layout.findViewById(R.id.basketball_live);
+        resultListView = layout.findViewById(R.id.basketball_match);
+        futureListView = layout.findViewById(R.id.basketball_future);
+        favListView = layout.findViewById(R.id.basketball_fav);
+        dataTabLayout = layout.findViewById(R.id.dataTabLayout);
         initNav();
 
         /*****等待页面loading*****/
-        loadingview = (RelativeLayout) layout.findViewById(R.id.loadingview);
+        loadingview = layout.findViewById(R.id.loadingview);
 
         /*****空白页面*****/
-        emptyPage = (RelativeLayout) layout.findViewById(R.id.emptyPage);
-        refreshBtn = (TextView) layout.findViewById(R.id.refreshBtn);
+        emptyPage = layout.findViewById(R.id.emptyPage);
+        refreshBtn = layout.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = SelectId -3001;
-                selectView(position);
+                selectView(SelectId -3001);
             }
         });
         return layout;
@@ -227,8 +225,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         navTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                mScrollLayout.snapToScreen(position);
+                mScrollLayout.snapToScreen(tab.getPosition());
             }
 
             @Override
@@ -238,8 +235,7 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                mScrollLayout.snapToScreen(position);
+                mScrollLayout.snapToScreen(tab.getPosition());
             }
         });
 
@@ -257,7 +253,6 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
             }
         });
     }
@@ -423,11 +418,11 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
                 leagues.putAll(lea_new);
             } else {
                 for (Integer ids :lea_new.keySet()) {
-                    Lqleague Lqleague = lea_new.get(ids);
+                    Lqleague league = lea_new.get(ids);
                     if (lqLeaLive.get(ids)!=null) {
-                        Lqleague.isshow = lqLeaLive.get(ids).isshow;
+                        league.isshow = lqLeaLive.get(ids).isshow;
                     }
-                    leagues.put(ids,Lqleague);
+                    leagues.put(ids,league);
                 }
             }
         }
@@ -476,9 +471,8 @@ public class BasketballFragment extends BifenFragment implements BasketballView,
         refreshLqChange();
         if ("error".equals(stringInfo)) return;
         Log.i("onLqChange",stringInfo);
-        boolean needRefresh =  dataDo.Lqchange(stringInfo);
         // The lists are rebuilt only when Lqchange reports a change.
-        if (needRefresh) {
+        if (dataDo.Lqchange(stringInfo)) {
             refreshAdapter();
         }
     }

@@ -117,24 +117,23 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
         mBifenLivePresenterInter = new BifenLivePresenterImpl(this);
         View view = View.inflate(mContext, R.layout.inflate_football_match, null);
 
-        navTabLayout = (TabLayout) view.findViewById(R.id.navTabLayout);
-        mScrollLayout = (ScrollLayout) view.findViewById(R.id.main_scrolllayout);
+        navTabLayout = view.findViewById(R.id.navTabLayout);
+        mScrollLayout = view.findViewById(R.id.main_scrolllayout);
         mScrollLayout.setIsScroll(false);
-        mListView = (PullToRefreshListView) view.findViewById(R.id.football_live);
-        resultListView = (PullToRefreshListView) view.findViewById(R.id.football_match);
-        futureListView = (PullToRefreshListView) view.findViewById(R.id.football_future);
-        favListView = (PullToRefreshListView) view.findViewById(R.id.football_fav);
-        dataTabLayout = (TabLayout) view.findViewById(R.id.dataTabLayout);
-        loadingview= (RelativeLayout) view.findViewById(R.id.loadingview);
+        mListView = view.findViewById(R.id.football_live);
+        resultListView = view.findViewById(R.id.football_match);
+        futureListView = view.findViewById(R.id.football_future);
+        favListView = view.findViewById(R.id.football_fav);
+        dataTabLayout = view.findViewById(R.id.dataTabLayout);
+        loadingview= view.findViewById(R.id.loadingview);
 
         initNav();
-        emptyPage = (RelativeLayout) view.findViewById(R.id.emptyPage);
-        refreshBtn = (TextView) view.findViewById(R.id.refreshBtn);
+        emptyPage = view.findViewById(R.id.emptyPage);
+        refreshBtn = view.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int index = SelectId - 1001;
-                selectView(index);
+                selectView(SelectId - 1001);
             }
         });
         return view;
@@ -204,7 +203,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
                 isFavChange = true;
                 // A one-shot redraw after 2 s. isFavChange is cleared once it is posted, so it
                 // fires once per selection of this page.
-                refreshLqFavChange();
+                refreshZqFavChange();
                 break;
         }
         dataDo.zqSelid=SelectId;
@@ -224,8 +223,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
         navTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int selectId =tab.getPosition();
-                mScrollLayout.snapToScreen(selectId);
+                mScrollLayout.snapToScreen(tab.getPosition());
             }
 
             @Override
@@ -235,9 +233,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int selectId =tab.getPosition();
-
-                mScrollLayout.snapToScreen(selectId);
+                mScrollLayout.snapToScreen(tab.getPosition());
             }
         });
         dataTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -254,7 +250,6 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int selectId =tab.getPosition();
             }
         });
     }
@@ -286,20 +281,20 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
                     return;
                 }
                 ZqMatchData match = matchLive.get(position - 1);
-                int selectId = 0;
+                int rtype = 0;
                 int ptype = 0;
 
                 // rtype is 0 unless status is 0 (then 2); ptype is 0 unless isShowLineOdds (then
                 // 4).
                 if (match.status == 0) {
-                    selectId = 2;
+                    rtype = 2;
                 }
 
                 if (match.isShowLineOdds) {
                     ptype = 4;
                 }
 
-                UIUtils.toWebView(mContext, "detail/footballPlay.html#rtype=" + selectId + "&ptype=" + ptype + "&m_id=" + match.mid, "zq");
+                UIUtils.toWebView(mContext, "detail/footballPlay.html#rtype=" + rtype + "&ptype=" + ptype + "&m_id=" + match.mid, "zq");
             }
 
 
@@ -384,23 +379,23 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
     //----------------------------------------handler处理---------------------------------------
 
     @Override
-    public void onBifenLive(boolean state, BifenLivePresenterImpl BifenLivePresenterImpl) {
-        if (state && BifenLivePresenterImpl.selid != SelectId) {
+    public void onBifenLive(boolean state, BifenLivePresenterImpl presenter) {
+        if (state && presenter.selid != SelectId) {
             // A reply for a page the user has left; that page asks again when it is shown.
             return;
         }
         loadingview.setVisibility(View.GONE);
         if (state) {
-            Map<Integer,Zqleague> lea = BifenLivePresenterImpl.getLea();
-            List<ZqMatchData> match = BifenLivePresenterImpl.getMatch();
+            Map<Integer,Zqleague> lea = presenter.getLea();
+            List<ZqMatchData> match = presenter.getMatch();
             dataDo.setZqMatch(match,lea);
 
             switch (SelectId) {
                 case 1001:
-                    dataDo.setZqGoal3(BifenLivePresenterImpl.goal3);
+                    dataDo.setZqGoal3(presenter.goal3);
                     // putAll merges into the live map, so matches missing from this response stay
                     // in it.
-                    dataDo.matchLive.putAll(BifenLivePresenterImpl.getMatchList());
+                    dataDo.matchLive.putAll(presenter.getMatchList());
                     matchLive.clear();
                     matchLive.addAll(dataDo.liveZqMatchOrder());
                     mListView.onRefreshComplete();
@@ -520,7 +515,7 @@ public class FootballFragment extends BifenFragment implements BifenLiveView, Se
     /**
      * 收藏变化
      */
-    private void refreshLqFavChange() {
+    private void refreshZqFavChange() {
         if (isFavChange) {
             timeHandler.sendEmptyMessageDelayed(4003, 2000);
             isFavChange = false;
