@@ -24,7 +24,7 @@ public class AndroidtoJs{
     public void openAnyView(String view) {
         Message msg =  bw.timeHandler.obtainMessage();
         msg.obj = view;
-        msg.what = 100;
+        msg.what = BaseWebView.gotoId;
         bw.timeHandler.sendMessage(msg);
     }
 
@@ -43,7 +43,7 @@ public class AndroidtoJs{
     @JavascriptInterface
     public void shareView(){
         Message msg =  bw.timeHandler.obtainMessage();
-        msg.what = 101;
+        msg.what = BaseWebView.shareId;
         bw.timeHandler.sendMessage(msg);
 
     }

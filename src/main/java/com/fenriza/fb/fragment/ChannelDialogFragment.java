@@ -89,11 +89,11 @@ public class ChannelDialogFragment extends DialogFragment implements OnChannelDr
   }
   private void processLogic() {
     // 1: 标题项
-    mDatas.add(new Channel(1, "我的频道", ""));
+    mDatas.add(new Channel(Channel.TYPE_MY, "我的频道", ""));
 
     List<Channel> myChannels = (List<Channel>) getArguments().getSerializable("dataSelected");
     // 3: 我的频道条目
-    setDataType(myChannels, 3);
+    setDataType(myChannels, Channel.TYPE_MY_CHANNEL);
     mDatas.addAll(myChannels);
 
     mAdapter = new ChannelAdapter(mDatas);
@@ -104,7 +104,7 @@ public class ChannelDialogFragment extends DialogFragment implements OnChannelDr
       @Override public int getSpanSize(int position) {
         int type = mAdapter.getItemViewType(position);
         // 频道条目占一格，其余占满一行
-        return (type == 3 || type == 4) ? 1 : 4;
+        return (type == Channel.TYPE_MY_CHANNEL || type == 4) ? 1 : 4;
       }
     });
     ItemTouchHelper.Callback callback = new ItemDragHelperCallBack(this);
