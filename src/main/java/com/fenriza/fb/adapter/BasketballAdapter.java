@@ -93,27 +93,27 @@ public class BasketballAdapter extends BaseAdapter implements FavoritesMatchView
             listItemView = new BasketballAdapter.ListItemView();
             // 获取控件对象
 
-            listItemView.hometeam_name = (TextView)convertView.findViewById(R.id.hometeam_name);
-            listItemView.awayteam_name = (TextView)convertView.findViewById(R.id.awayteam_name);
-            listItemView.league_name = (PatchView_New) convertView.findViewById(R.id.league_name);
-            listItemView.odds = (TextView) convertView.findViewById(R.id.odds);
-            listItemView.match_status = (TextView)convertView.findViewById(R.id.match_status);
-            listItemView.match_start_time = (TextView)convertView.findViewById(R.id.match_start_time);
-            listItemView.hscore = (TextView)convertView.findViewById(R.id.hscore);
-            listItemView.hs1 = (TextView)convertView.findViewById(R.id.hs1);
-            listItemView.hs2 = (TextView)convertView.findViewById(R.id.hs2);
-            listItemView.hs3 = (TextView)convertView.findViewById(R.id.hs3);
-            listItemView.hs4 = (TextView)convertView.findViewById(R.id.hs4);
-            listItemView.hs5 = (TextView)convertView.findViewById(R.id.hs5);
+            listItemView.hometeam_name = convertView.findViewById(R.id.hometeam_name);
+            listItemView.awayteam_name = convertView.findViewById(R.id.awayteam_name);
+            listItemView.league_name = convertView.findViewById(R.id.league_name);
+            listItemView.odds = convertView.findViewById(R.id.odds);
+            listItemView.match_status = convertView.findViewById(R.id.match_status);
+            listItemView.match_start_time = convertView.findViewById(R.id.match_start_time);
+            listItemView.hscore = convertView.findViewById(R.id.hscore);
+            listItemView.hs1 = convertView.findViewById(R.id.hs1);
+            listItemView.hs2 = convertView.findViewById(R.id.hs2);
+            listItemView.hs3 = convertView.findViewById(R.id.hs3);
+            listItemView.hs4 = convertView.findViewById(R.id.hs4);
+            listItemView.hs5 = convertView.findViewById(R.id.hs5);
 
-            listItemView.gscore = (TextView)convertView.findViewById(R.id.gscore);
-            listItemView.gs1 = (TextView)convertView.findViewById(R.id.gs1);
-            listItemView.gs2 = (TextView)convertView.findViewById(R.id.gs2);
-            listItemView.gs3 = (TextView)convertView.findViewById(R.id.gs3);
-            listItemView.gs4 = (TextView)convertView.findViewById(R.id.gs4);
-            listItemView.gs5 = (TextView)convertView.findViewById(R.id.gs5);
+            listItemView.gscore = convertView.findViewById(R.id.gscore);
+            listItemView.gs1 = convertView.findViewById(R.id.gs1);
+            listItemView.gs2 = convertView.findViewById(R.id.gs2);
+            listItemView.gs3 = convertView.findViewById(R.id.gs3);
+            listItemView.gs4 = convertView.findViewById(R.id.gs4);
+            listItemView.gs5 = convertView.findViewById(R.id.gs5);
 
-            listItemView.follow_star_button = (Button)convertView.findViewById(R.id.follow_star_button);
+            listItemView.follow_star_button = convertView.findViewById(R.id.follow_star_button);
 
             // 设置控件集到convertView
             convertView.setTag(listItemView);

@@ -71,15 +71,15 @@ public class BasketballScAdapter extends BaseAdapter {
             listItemView = new ListItemView();
             // 获取控件对象
 
-            listItemView.hometeam_name = (TextView) convertView.findViewById(R.id.hometeam_name);
-            listItemView.awayteam_name = (TextView) convertView.findViewById(R.id.awayteam_name);
-            listItemView.league_name = (PatchView_New) convertView.findViewById(R.id.league_name);
-            listItemView.odds = (TextView) convertView.findViewById(R.id.odds);
-            listItemView.match_status = (TextView) convertView.findViewById(R.id.match_status);
+            listItemView.hometeam_name = convertView.findViewById(R.id.hometeam_name);
+            listItemView.awayteam_name = convertView.findViewById(R.id.awayteam_name);
+            listItemView.league_name = convertView.findViewById(R.id.league_name);
+            listItemView.odds = convertView.findViewById(R.id.odds);
+            listItemView.match_status = convertView.findViewById(R.id.match_status);
 
-            listItemView.match_start_time = (TextView) convertView.findViewById(R.id.match_start_time);
+            listItemView.match_start_time = convertView.findViewById(R.id.match_start_time);
 
-            listItemView.score = (TextView) convertView.findViewById(R.id.score);
+            listItemView.score = convertView.findViewById(R.id.score);
 
             // 设置控件集到convertView
             convertView.setTag(listItemView);

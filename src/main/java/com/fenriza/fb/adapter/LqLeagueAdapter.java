@@ -40,7 +40,7 @@ public class LqLeagueAdapter extends BaseAdapter implements StickyGridHeadersSim
         // A new header view is inflated on every call and convertView is ignored, so the tagged
         // holder is never read back.
         convertView = View.inflate(this.leaView,R.layout.item_zq_league_head, null);
-        holder.tv = (TextView) convertView.findViewById(R.id.head);
+        holder.tv = convertView.findViewById(R.id.head);
         convertView.setTag(holder);
         holder.tv.setText(PinyinUtils.converterToFirstSpell(this.lea.get(position).league.substring(0, 1)).toUpperCase());
         return convertView;
@@ -66,9 +66,9 @@ public class LqLeagueAdapter extends BaseAdapter implements StickyGridHeadersSim
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolderContent holder  = new ViewHolderContent();
         convertView = View.inflate(this.leaView,R.layout.item_zq_league_content, null);
-        holder.tv = (TextView) convertView.findViewById(R.id.content);
-        holder.tvMn = (TextView) convertView.findViewById(R.id.matchen_number);
-        holder.lLMain = (LinearLayout) convertView.findViewById(R.id.ll_main);
+        holder.tv = convertView.findViewById(R.id.content);
+        holder.tvMn = convertView.findViewById(R.id.matchen_number);
+        holder.lLMain = convertView.findViewById(R.id.ll_main);
         convertView.setTag(holder);
 
         holder.tv.setText(lea.get(position).league);

@@ -60,11 +60,11 @@ public class NewsListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
 		convertView = View.inflate(mContext,R.layout.item_news_list, null);
-		holder.news_item = (LinearLayout) convertView.findViewById(R.id.news_item);
-		holder.news_title = (TextView) convertView.findViewById(R.id.news_title);
-		holder.news_time = (TextView) convertView.findViewById(R.id.news_time);
-		holder.news_view = (TextView) convertView.findViewById(R.id.news_view);
-		holder.news_img = (ImageView) convertView.findViewById(R.id.news_img);
+		holder.news_item = convertView.findViewById(R.id.news_item);
+		holder.news_title = convertView.findViewById(R.id.news_title);
+		holder.news_time = convertView.findViewById(R.id.news_time);
+		holder.news_view = convertView.findViewById(R.id.news_view);
+		holder.news_img = convertView.findViewById(R.id.news_img);
 		convertView.setTag(holder);
 		final NewListData nData = this.mListData.get(position);
 		// The first item bound becomes vod_news while none is set, so a current item exists before
@@ -114,7 +114,7 @@ public class NewsListAdapter extends BaseAdapter {
 				}
 				// v is news_item, so the lookup stays inside this row. The title is greyed at
 				// once, without waiting for a rebind.
-				TextView newsTitle = (TextView)v.findViewById(R.id.news_title);
+				TextView newsTitle = v.findViewById(R.id.news_title);
 				newsTitle.setTextColor(UIUtils.getColor(R.color.color_9c9c9c));
 			}
 		});

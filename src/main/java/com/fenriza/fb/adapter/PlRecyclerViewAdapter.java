@@ -93,7 +93,7 @@ public class PlRecyclerViewAdapter extends RecyclerView.Adapter<PlRecyclerViewAd
                 // view is the clicked button, and findViewById returns the view itself when its id
                 // matches. The count is read back from the button text, so that text must be a
                 // plain integer.
-                Button btnLike = (Button)view.findViewById(R.id.pl_like);
+                Button btnLike = view.findViewById(R.id.pl_like);
                 btnLike.setEnabled(false);
                 btnLike.setText(String.valueOf((Integer.parseInt(btnLike.getText().toString())+1)));
                 btnLike.setTextColor(UIUtils.getColor(R.color.color_d43d3d));
@@ -156,11 +156,11 @@ public class PlRecyclerViewAdapter extends RecyclerView.Adapter<PlRecyclerViewAd
         Button pl_like;
         ViewHolder(View v) {
             super(v);
-            user_img = (CircleImageView) itemView.findViewById(R.id.user_img);
-            uname = (TextView) v.findViewById(R.id.uname);
-            pl_time = (TextView) v.findViewById(R.id.pl_time);
-            contents = (TextView) v.findViewById(R.id.contents);
-            pl_like = (Button) v.findViewById(R.id.pl_like);
+            user_img = itemView.findViewById(R.id.user_img);
+            uname = v.findViewById(R.id.uname);
+            pl_time = v.findViewById(R.id.pl_time);
+            contents = v.findViewById(R.id.contents);
+            pl_like = v.findViewById(R.id.pl_like);
         }
     }
 }

@@ -61,11 +61,11 @@ public class VideoListAdapter extends BaseAdapter {
 
 		ViewHolder holder = new ViewHolder();
 		convertView = View.inflate(mContext,R.layout.item_video_list, null);
-		holder.news_item = (LinearLayout) convertView.findViewById(R.id.news_item);
-		holder.news_title = (TextView) convertView.findViewById(R.id.news_title);
-		holder.news_time = (TextView) convertView.findViewById(R.id.news_time);
-		holder.news_img = (ImageView) convertView.findViewById(R.id.news_img);
-		holder.news_view = (TextView) convertView.findViewById(R.id.news_view);
+		holder.news_item = convertView.findViewById(R.id.news_item);
+		holder.news_title = convertView.findViewById(R.id.news_title);
+		holder.news_time = convertView.findViewById(R.id.news_time);
+		holder.news_img = convertView.findViewById(R.id.news_img);
+		holder.news_view = convertView.findViewById(R.id.news_view);
 		convertView.setTag(holder);
 		final VideoListData nData = this.mListData.get(position);
 		holder.news_title.setText(nData.title);
@@ -97,7 +97,7 @@ public class VideoListAdapter extends BaseAdapter {
 				intent.putExtra("pl_count", nData.pl_count);
 				mContext.startActivity(intent);
 				// v is news_item, so the lookup stays inside this row and the title greys at once.
-				TextView newsTitle = (TextView)v.findViewById(R.id.news_title);
+				TextView newsTitle = v.findViewById(R.id.news_title);
 				newsTitle.setTextColor(UIUtils.getColor(R.color.color_9c9c9c));
 			}
 		});

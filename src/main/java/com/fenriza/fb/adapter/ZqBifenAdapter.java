@@ -126,47 +126,47 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
 
             listItemView = new ListItemView();
 
-            listItemView.hometeam_name = (TextView) convertView
+            listItemView.hometeam_name = convertView
                     .findViewById(R.id.hometeam_name);
-            listItemView.awayteam_name = (TextView) convertView
+            listItemView.awayteam_name = convertView
                     .findViewById(R.id.awayteam_name);
-            listItemView.home_red = (TextView) convertView
+            listItemView.home_red = convertView
                     .findViewById(R.id.home_red);
-            listItemView.away_red = (TextView) convertView
+            listItemView.away_red = convertView
                     .findViewById(R.id.away_red);
-            listItemView.home_yellow = (TextView) convertView
+            listItemView.home_yellow = convertView
                     .findViewById(R.id.home_yellow);
-            listItemView.away_yellow = (TextView) convertView
+            listItemView.away_yellow = convertView
                     .findViewById(R.id.away_yellow);
-            listItemView.match_status = (TextView) convertView
+            listItemView.match_status = convertView
                     .findViewById(R.id.match_status);
-            listItemView.match_start_time = (TextView) convertView
+            listItemView.match_start_time = convertView
                     .findViewById(R.id.match_start_time);
-            listItemView.match_score = (TextView) convertView
+            listItemView.match_score = convertView
                     .findViewById(R.id.match_score);
-            listItemView.match_half_score = (TextView) convertView
+            listItemView.match_half_score = convertView
                     .findViewById(R.id.match_half_score);
-            listItemView.follow_star_button = (Button) convertView
+            listItemView.follow_star_button = convertView
                     .findViewById(R.id.follow_star_button);
 
-            listItemView.league_name = (PatchView_New) convertView
+            listItemView.league_name = convertView
                     .findViewById(R.id.league_name);
-            listItemView.h_pm = (TextView) convertView.findViewById(R.id.h_pm);
-            listItemView.g_pm = (TextView) convertView.findViewById(R.id.g_pm);
-            listItemView.line_odds = (LinearLayout) convertView.findViewById(R.id.line_odds);
-            listItemView.zq_h_bg = (LinearLayout) convertView.findViewById(R.id.zq_h_bg);
-            listItemView.zq_g_bg = (LinearLayout) convertView.findViewById(R.id.zq_g_bg);
-            listItemView.line_all = (RelativeLayout) convertView.findViewById(R.id.line_all);
-            listItemView.addsA_h = (TextView) convertView.findViewById(R.id.addsA_h);
-            listItemView.addsA = (TextView) convertView.findViewById(R.id.addsA);
-            listItemView.addsA_g = (TextView) convertView.findViewById(R.id.addsA_g);
+            listItemView.h_pm = convertView.findViewById(R.id.h_pm);
+            listItemView.g_pm = convertView.findViewById(R.id.g_pm);
+            listItemView.line_odds = convertView.findViewById(R.id.line_odds);
+            listItemView.zq_h_bg = convertView.findViewById(R.id.zq_h_bg);
+            listItemView.zq_g_bg = convertView.findViewById(R.id.zq_g_bg);
+            listItemView.line_all = convertView.findViewById(R.id.line_all);
+            listItemView.addsA_h = convertView.findViewById(R.id.addsA_h);
+            listItemView.addsA = convertView.findViewById(R.id.addsA);
+            listItemView.addsA_g = convertView.findViewById(R.id.addsA_g);
 
-            listItemView.addsD_h = (TextView) convertView.findViewById(R.id.addsD_h);
-            listItemView.addsD = (TextView) convertView.findViewById(R.id.addsD);
-            listItemView.addsD_g = (TextView) convertView.findViewById(R.id.addsD_g);
+            listItemView.addsD_h = convertView.findViewById(R.id.addsD_h);
+            listItemView.addsD = convertView.findViewById(R.id.addsD);
+            listItemView.addsD_g = convertView.findViewById(R.id.addsD_g);
 
-            listItemView.guest_odds = (TextView) convertView.findViewById(R.id.guest_odds);
-            listItemView.shijian = (TextView) convertView.findViewById(R.id.shijian);
+            listItemView.guest_odds = convertView.findViewById(R.id.guest_odds);
+            listItemView.shijian = convertView.findViewById(R.id.shijian);
 
             //设置控件集到convertView
             convertView.setTag(listItemView);

@@ -36,7 +36,7 @@ public class ZqLeagueAdapter extends BaseAdapter implements StickyGridHeadersSim
         // A fresh header view is inflated on every call, and the passed-in view is not reused.
         ViewHolderHead hHead = new ViewHolderHead();
         View v = View.inflate(leaView, R.layout.item_zq_league_head, null);
-        hHead.tv = (TextView) v.findViewById(R.id.head);
+        hHead.tv = v.findViewById(R.id.head);
         v.setTag(hHead);
         // The header label uses the same computation as getHeaderId, so the id and the shown
         // letter always agree.
@@ -65,9 +65,9 @@ public class ZqLeagueAdapter extends BaseAdapter implements StickyGridHeadersSim
         // Each row is inflated anew, and the recycled view argument is ignored.
         ViewHolderContent hContent = new ViewHolderContent();
         View v = View.inflate(leaView, R.layout.item_zq_league_content, null);
-        hContent.tv = (TextView) v.findViewById(R.id.content);
-        hContent.tvMn = (TextView) v.findViewById(R.id.matchen_number);
-        hContent.lLMain = (LinearLayout) v.findViewById(R.id.ll_main);
+        hContent.tv = v.findViewById(R.id.content);
+        hContent.tvMn = v.findViewById(R.id.matchen_number);
+        hContent.lLMain = v.findViewById(R.id.ll_main);
         v.setTag(hContent);
         hContent.tv.setText(lea.get(i).league);
         // The match count is shown with the suffix 场, so a tj of 12 reads "12场".
