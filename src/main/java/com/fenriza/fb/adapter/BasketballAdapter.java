@@ -130,8 +130,7 @@ public class BasketballAdapter extends BaseAdapter implements FavoritesMatchView
         listItemView.hscore.setBackgroundColor(bsMatch.setBgColor("hscore"));
         listItemView.gscore.setBackgroundColor(bsMatch.setBgColor("gscore"));
         if (bsMatch.lea!=null) {
-            int c = Color.parseColor(bsMatch.color);
-            listItemView.league_name.setCenterViewBGColor(c);
+            listItemView.league_name.setCenterViewBGColor(Color.parseColor(bsMatch.color));
             listItemView.league_name.setMultiViewText("", bsMatch.lea.league, "");
         } else {
             // A recycled row would keep the last match's league; a new row has none.

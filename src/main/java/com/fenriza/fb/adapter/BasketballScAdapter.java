@@ -93,8 +93,7 @@ public class BasketballScAdapter extends BaseAdapter {
         listItemView.hometeam_name.setText(bsMatch.hometeam);
         listItemView.awayteam_name.setText(bsMatch.awayteam);
         if (bsMatch.lea != null) {
-            int c = Color.parseColor(bsMatch.lea.color);
-            listItemView.league_name.setCenterViewBGColor(c);
+            listItemView.league_name.setCenterViewBGColor(Color.parseColor(bsMatch.lea.color));
             listItemView.league_name.setMultiViewText("", bsMatch.lea.league, "");
         } else {
             // A recycled row would keep the last match's league; a new row has none.

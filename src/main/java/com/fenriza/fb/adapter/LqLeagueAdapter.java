@@ -31,8 +31,7 @@ public class LqLeagueAdapter extends BaseAdapter implements StickyGridHeadersSim
     public long getHeaderId(int position) {
         // Only the first character of league is converted; an empty name makes substring throw.
         // The id is the String hash of the result, so equal letters give equal ids.
-        String nWords = PinyinUtils.converterToFirstSpell(this.lea.get(position).league.substring(0, 1));
-        return nWords.hashCode();
+        return PinyinUtils.converterToFirstSpell(this.lea.get(position).league.substring(0, 1)).hashCode();
     }
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {

@@ -76,9 +76,8 @@ public class NewsListAdapter extends BaseAdapter {
 		// The converted datetime is parsed as whole seconds and multiplied by 1000 for
 		// milliseconds, e.g. "1500000000" becomes 1500000000000. A non-numeric result throws
 		// NumberFormatException.
-		String time1 = DateSet.dateToTimestamp(nData.datetime);
-		long time2=Long.parseLong(time1);
-		holder.news_time.setText(TimeUtils.getShortTime(time2*1000));
+		long seconds=Long.parseLong(DateSet.dateToTimestamp(nData.datetime));
+		holder.news_time.setText(TimeUtils.getShortTime(seconds*1000));
 		// thumbnail must be non-null. When it is empty, nothing is loaded and the layout's own
 		// image stays.
 		if(!nData.thumbnail.isEmpty()){

@@ -71,9 +71,8 @@ public class VideoListAdapter extends BaseAdapter {
 		holder.news_title.setText(nData.title);
 		// Parsed as whole seconds and scaled to milliseconds, e.g. "1500000000" becomes
 		// 1500000000000. A non-numeric result throws NumberFormatException.
-		String time1 = DateSet.dateToTimestamp(nData.datetime);
-		long time2=Long.parseLong(time1);
-		holder.news_time.setText(TimeUtils.getShortTime(time2*1000));
+		long seconds=Long.parseLong(DateSet.dateToTimestamp(nData.datetime));
+		holder.news_time.setText(TimeUtils.getShortTime(seconds*1000));
 		// thumbnail must be non-null. When it is empty, the layout's own image stays.
 		if(!nData.thumbnail.isEmpty()){
 			Picasso.with(mContext).load(nData.thumbnail).error(R.mipmap.food_list_item_image_default).into(holder.news_img);

@@ -190,8 +190,7 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
         if (matchliveData.lea != null) {
             // Color.parseColor throws IllegalArgumentException if the league colour string cannot
             // be parsed.
-            int color = Color.parseColor(matchliveData.lea.color);
-            listItemView.league_name.setCenterViewBGColor(color);
+            listItemView.league_name.setCenterViewBGColor(Color.parseColor(matchliveData.lea.color));
             listItemView.league_name.setMultiViewText("", matchliveData.lea.league, "");
         } else {
             // A recycled row would keep the last match's league; a new row has none.
@@ -240,15 +239,12 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
             // matchTime is in seconds, and appending "000" turns it into milliseconds (for example
             // 1 becomes "1000") before formatting as "MM-dd HH:mm".
             if (BaseApplication.dataDo.matchLive.get(matchliveData.mid) != null) {
-                String getItem = matchliveData.get_start_time();
-                listItemView.match_start_time.setText(getItem);
+                listItemView.match_start_time.setText(matchliveData.get_start_time());
             } else {
-                String s = DateSet.timestampToDate(matchliveData.matchTime + "000", "MM-dd HH:mm");
-                listItemView.match_start_time.setText(s);
+                listItemView.match_start_time.setText(DateSet.timestampToDate(matchliveData.matchTime + "000", "MM-dd HH:mm"));
             }
         } else {
-            String getItem = matchliveData.get_start_time();
-            listItemView.match_start_time.setText(getItem);
+            listItemView.match_start_time.setText(matchliveData.get_start_time());
         }
 
         listItemView.match_status.setText(matchliveData.setStatus());

@@ -58,8 +58,7 @@ public class ChannelDialogFragment extends DialogFragment implements OnChannelDr
     if(dialog != null) {
       dialog.getWindow().setWindowAnimations(R.style.dialogSlideAnim);
     }
-    View layout = inflater.inflate(R.layout.fragment_channel, null);
-    return layout;
+    return inflater.inflate(R.layout.fragment_channel, null);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
