@@ -49,12 +49,12 @@ public class AndroidtoJs{
     }
 
     @JavascriptInterface
-    public void openWebUrl(String view1){
+    public void openWebUrl(String url){
 
-        if (view1.contains("buyScuessMin")){
-            openAnyView(view1);
+        if (url.contains("buyScuessMin")){
+            openAnyView(url);
         }else{
-            UIUtils.toWebView(bw,view1,"");
+            UIUtils.toWebView(bw,url,"");
         }
 
 

@@ -165,11 +165,11 @@ public class BasketballAdapter extends BaseAdapter implements FavoritesMatchView
 
         //对于收藏按钮的处理
 
-        Boolean bs = false;
+        Boolean isFav = false;
         if ((","+BaseApplication.user.basketball_fav+",").contains(","+bsMatch.mid+",")){
-            bs = true;
+            isFav = true;
         }
-        listItemView.follow_star_button.setSelected(bs);
+        listItemView.follow_star_button.setSelected(isFav);
         listItemView.follow_star_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

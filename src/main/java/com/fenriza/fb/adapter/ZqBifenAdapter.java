@@ -87,12 +87,12 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
      * The list is shown as given, and SelectId picks whether live data from BaseApplication
      * replaces list entries.
      */
-    public ZqBifenAdapter(Context context, List<ZqMatchData> listItems, SetTop SetTop, int itemViewResource, int SelectId) {
+    public ZqBifenAdapter(Context context, List<ZqMatchData> listItems, SetTop setTop, int itemViewResource, int SelectId) {
         this.context = context;
         this.listContainer = LayoutInflater.from(context);
         this.itemViewResource = itemViewResource;
         this.listItems = listItems;
-        setTop = SetTop;
+        this.setTop = setTop;
         this.SelectId = SelectId;
 
         mFavMatPresenterInter = new FavMatPresenterImpl(this);
@@ -357,16 +357,16 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
      * because it is passed to FavMatPresenterImpl in the constructor.
      */
     @Override
-    public void onFavoritesMatchView(boolean type, String s) {
-        if (type) {
-            // The change counts as successful only when type is true and the reply contains "con".
+    public void onFavoritesMatchView(boolean isSuccess, String result) {
+        if (isSuccess) {
+            // The change counts as successful only when isSuccess is true and the reply contains "con".
             // Every other case shows the failure toast.
-            if (s.contains("con")) {
-                String x = BaseApplication.user.football_fav;
-                BaseApplication.user.setfav(s,1);
+            if (result.contains("con")) {
+                String oldFav = BaseApplication.user.football_fav;
+                BaseApplication.user.setfav(result,1);
                 // After setfav, a favourite text shorter than the previous one means a match was
                 // removed. Otherwise it is reported as an addition.
-                if (BaseApplication.user.football_fav.length() < x.length()) {
+                if (BaseApplication.user.football_fav.length() < oldFav.length()) {
                     ToastUtils.showToast(context, "删除成功");
                 } else {
                     ToastUtils.showToast(context, "收藏成功");
