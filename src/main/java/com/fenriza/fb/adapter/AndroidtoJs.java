@@ -24,7 +24,7 @@ public class AndroidtoJs{
     public void openAnyView(String view) {
         Message msg =  bw.timeHandler.obtainMessage();
         msg.obj = view;
-        msg.what = 100;
+        msg.what = BaseWebView.gotoId;
         bw.timeHandler.sendMessage(msg);
     }
 
@@ -43,18 +43,18 @@ public class AndroidtoJs{
     @JavascriptInterface
     public void shareView(){
         Message msg =  bw.timeHandler.obtainMessage();
-        msg.what = 101;
+        msg.what = BaseWebView.shareId;
         bw.timeHandler.sendMessage(msg);
 
     }
 
     @JavascriptInterface
-    public void openWebUrl(String view1){
+    public void openWebUrl(String url){
 
-        if (view1.contains("buyScuessMin")){
-            openAnyView(view1);
+        if (url.contains("buyScuessMin")){
+            openAnyView(url);
         }else{
-            UIUtils.toWebView(bw,view1,"");
+            UIUtils.toWebView(bw,url,"");
         }
 
 

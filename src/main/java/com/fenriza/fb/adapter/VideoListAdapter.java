@@ -61,19 +61,18 @@ public class VideoListAdapter extends BaseAdapter {
 
 		ViewHolder holder = new ViewHolder();
 		convertView = View.inflate(mContext,R.layout.item_video_list, null);
-		holder.news_item = (LinearLayout) convertView.findViewById(R.id.news_item);
-		holder.news_title = (TextView) convertView.findViewById(R.id.news_title);
-		holder.news_time = (TextView) convertView.findViewById(R.id.news_time);
-		holder.news_img = (ImageView) convertView.findViewById(R.id.news_img);
-		holder.news_view = (TextView) convertView.findViewById(R.id.news_view);
+		holder.news_item = convertView.findViewById(R.id.news_item);
+		holder.news_title = convertView.findViewById(R.id.news_title);
+		holder.news_time = convertView.findViewById(R.id.news_time);
+		holder.news_img = convertView.findViewById(R.id.news_img);
+		holder.news_view = convertView.findViewById(R.id.news_view);
 		convertView.setTag(holder);
 		final VideoListData nData = this.mListData.get(position);
 		holder.news_title.setText(nData.title);
 		// Parsed as whole seconds and scaled to milliseconds, e.g. "1500000000" becomes
 		// 1500000000000. A non-numeric result throws NumberFormatException.
-		String time1 = DateSet.dateToTimestamp(nData.datetime);
-		long time2=Long.parseLong(time1);
-		holder.news_time.setText(TimeUtils.getShortTime(time2*1000));
+		long seconds=Long.parseLong(DateSet.dateToTimestamp(nData.datetime));
+		holder.news_time.setText(TimeUtils.getShortTime(seconds*1000));
 		// thumbnail must be non-null. When it is empty, the layout's own image stays.
 		if(!nData.thumbnail.isEmpty()){
 			Picasso.with(mContext).load(nData.thumbnail).error(R.mipmap.food_list_item_image_default).into(holder.news_img);
@@ -97,7 +96,7 @@ public class VideoListAdapter extends BaseAdapter {
 				intent.putExtra("pl_count", nData.pl_count);
 				mContext.startActivity(intent);
 				// v is news_item, so the lookup stays inside this row and the title greys at once.
-				TextView newsTitle = (TextView)v.findViewById(R.id.news_title);
+				TextView newsTitle = v.findViewById(R.id.news_title);
 				newsTitle.setTextColor(UIUtils.getColor(R.color.color_9c9c9c));
 			}
 		});

@@ -87,12 +87,12 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
      * The list is shown as given, and SelectId picks whether live data from BaseApplication
      * replaces list entries.
      */
-    public ZqBifenAdapter(Context context, List<ZqMatchData> listItems, SetTop SetTop, int itemViewResource, int SelectId) {
+    public ZqBifenAdapter(Context context, List<ZqMatchData> listItems, SetTop setTop, int itemViewResource, int SelectId) {
         this.context = context;
         this.listContainer = LayoutInflater.from(context);
         this.itemViewResource = itemViewResource;
         this.listItems = listItems;
-        setTop = SetTop;
+        this.setTop = setTop;
         this.SelectId = SelectId;
 
         mFavMatPresenterInter = new FavMatPresenterImpl(this);
@@ -126,47 +126,47 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
 
             listItemView = new ListItemView();
 
-            listItemView.hometeam_name = (TextView) convertView
+            listItemView.hometeam_name = convertView
                     .findViewById(R.id.hometeam_name);
-            listItemView.awayteam_name = (TextView) convertView
+            listItemView.awayteam_name = convertView
                     .findViewById(R.id.awayteam_name);
-            listItemView.home_red = (TextView) convertView
+            listItemView.home_red = convertView
                     .findViewById(R.id.home_red);
-            listItemView.away_red = (TextView) convertView
+            listItemView.away_red = convertView
                     .findViewById(R.id.away_red);
-            listItemView.home_yellow = (TextView) convertView
+            listItemView.home_yellow = convertView
                     .findViewById(R.id.home_yellow);
-            listItemView.away_yellow = (TextView) convertView
+            listItemView.away_yellow = convertView
                     .findViewById(R.id.away_yellow);
-            listItemView.match_status = (TextView) convertView
+            listItemView.match_status = convertView
                     .findViewById(R.id.match_status);
-            listItemView.match_start_time = (TextView) convertView
+            listItemView.match_start_time = convertView
                     .findViewById(R.id.match_start_time);
-            listItemView.match_score = (TextView) convertView
+            listItemView.match_score = convertView
                     .findViewById(R.id.match_score);
-            listItemView.match_half_score = (TextView) convertView
+            listItemView.match_half_score = convertView
                     .findViewById(R.id.match_half_score);
-            listItemView.follow_star_button = (Button) convertView
+            listItemView.follow_star_button = convertView
                     .findViewById(R.id.follow_star_button);
 
-            listItemView.league_name = (PatchView_New) convertView
+            listItemView.league_name = convertView
                     .findViewById(R.id.league_name);
-            listItemView.h_pm = (TextView) convertView.findViewById(R.id.h_pm);
-            listItemView.g_pm = (TextView) convertView.findViewById(R.id.g_pm);
-            listItemView.line_odds = (LinearLayout) convertView.findViewById(R.id.line_odds);
-            listItemView.zq_h_bg = (LinearLayout) convertView.findViewById(R.id.zq_h_bg);
-            listItemView.zq_g_bg = (LinearLayout) convertView.findViewById(R.id.zq_g_bg);
-            listItemView.line_all = (RelativeLayout) convertView.findViewById(R.id.line_all);
-            listItemView.addsA_h = (TextView) convertView.findViewById(R.id.addsA_h);
-            listItemView.addsA = (TextView) convertView.findViewById(R.id.addsA);
-            listItemView.addsA_g = (TextView) convertView.findViewById(R.id.addsA_g);
+            listItemView.h_pm = convertView.findViewById(R.id.h_pm);
+            listItemView.g_pm = convertView.findViewById(R.id.g_pm);
+            listItemView.line_odds = convertView.findViewById(R.id.line_odds);
+            listItemView.zq_h_bg = convertView.findViewById(R.id.zq_h_bg);
+            listItemView.zq_g_bg = convertView.findViewById(R.id.zq_g_bg);
+            listItemView.line_all = convertView.findViewById(R.id.line_all);
+            listItemView.addsA_h = convertView.findViewById(R.id.addsA_h);
+            listItemView.addsA = convertView.findViewById(R.id.addsA);
+            listItemView.addsA_g = convertView.findViewById(R.id.addsA_g);
 
-            listItemView.addsD_h = (TextView) convertView.findViewById(R.id.addsD_h);
-            listItemView.addsD = (TextView) convertView.findViewById(R.id.addsD);
-            listItemView.addsD_g = (TextView) convertView.findViewById(R.id.addsD_g);
+            listItemView.addsD_h = convertView.findViewById(R.id.addsD_h);
+            listItemView.addsD = convertView.findViewById(R.id.addsD);
+            listItemView.addsD_g = convertView.findViewById(R.id.addsD_g);
 
-            listItemView.guest_odds = (TextView) convertView.findViewById(R.id.guest_odds);
-            listItemView.shijian = (TextView) convertView.findViewById(R.id.shijian);
+            listItemView.guest_odds = convertView.findViewById(R.id.guest_odds);
+            listItemView.shijian = convertView.findViewById(R.id.shijian);
 
             //设置控件集到convertView
             convertView.setTag(listItemView);
@@ -190,8 +190,7 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
         if (matchliveData.lea != null) {
             // Color.parseColor throws IllegalArgumentException if the league colour string cannot
             // be parsed.
-            int color = Color.parseColor(matchliveData.lea.color);
-            listItemView.league_name.setCenterViewBGColor(color);
+            listItemView.league_name.setCenterViewBGColor(Color.parseColor(matchliveData.lea.color));
             listItemView.league_name.setMultiViewText("", matchliveData.lea.league, "");
         } else {
             // A recycled row would keep the last match's league; a new row has none.
@@ -240,15 +239,12 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
             // matchTime is in seconds, and appending "000" turns it into milliseconds (for example
             // 1 becomes "1000") before formatting as "MM-dd HH:mm".
             if (BaseApplication.dataDo.matchLive.get(matchliveData.mid) != null) {
-                String getItem = matchliveData.get_start_time();
-                listItemView.match_start_time.setText(getItem);
+                listItemView.match_start_time.setText(matchliveData.get_start_time());
             } else {
-                String s = DateSet.timestampToDate(matchliveData.matchTime + "000", "MM-dd HH:mm");
-                listItemView.match_start_time.setText(s);
+                listItemView.match_start_time.setText(DateSet.timestampToDate(matchliveData.matchTime + "000", "MM-dd HH:mm"));
             }
         } else {
-            String getItem = matchliveData.get_start_time();
-            listItemView.match_start_time.setText(getItem);
+            listItemView.match_start_time.setText(matchliveData.get_start_time());
         }
 
         listItemView.match_status.setText(matchliveData.setStatus());
@@ -361,16 +357,16 @@ public class ZqBifenAdapter extends BaseAdapter implements FavoritesMatchView {
      * because it is passed to FavMatPresenterImpl in the constructor.
      */
     @Override
-    public void onFavoritesMatchView(boolean type, String s) {
-        if (type) {
-            // The change counts as successful only when type is true and the reply contains "con".
+    public void onFavoritesMatchView(boolean isSuccess, String result) {
+        if (isSuccess) {
+            // The change counts as successful only when isSuccess is true and the reply contains "con".
             // Every other case shows the failure toast.
-            if (s.contains("con")) {
-                String x = BaseApplication.user.football_fav;
-                BaseApplication.user.setfav(s,1);
+            if (result.contains("con")) {
+                String oldFav = BaseApplication.user.football_fav;
+                BaseApplication.user.setfav(result,1);
                 // After setfav, a favourite text shorter than the previous one means a match was
                 // removed. Otherwise it is reported as an addition.
-                if (BaseApplication.user.football_fav.length() < x.length()) {
+                if (BaseApplication.user.football_fav.length() < oldFav.length()) {
                     ToastUtils.showToast(context, "删除成功");
                 } else {
                     ToastUtils.showToast(context, "收藏成功");
