@@ -5,7 +5,7 @@ package com.fenriza.fb.inter;
  */
 public interface BifenLivePresenterInter {
 	void BifenLive();
-	void BifenResult(int result,int numberScore);
+	void BifenResult(int st,int day);
 	void BifenFav(String uid);
 	void change();
 	void changeGoal3();

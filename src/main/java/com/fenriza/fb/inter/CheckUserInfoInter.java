@@ -1,8 +1,8 @@
 package com.fenriza.fb.inter;
 
 /**
- * Verifies a user by numeric id together with password and SMS code.
+ * Verifies a user by login time, user name and password hash.
  */
 public interface CheckUserInfoInter {
-	void checkUserInfo(long userID, String pwd, String smsCode);
+	void checkUserInfo(long upTime, String userName, String pwdMd5);
 }

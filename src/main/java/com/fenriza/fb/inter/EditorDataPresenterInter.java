@@ -1,13 +1,13 @@
 package com.fenriza.fb.inter;
 
 /**
- * Every request takes mid; all except uploadimg also pass uid.
+ * Every request takes pid; all except uploadimg also pass act.
  */
 public interface EditorDataPresenterInter {
 
-	void checkSex(String mid, String imageUrl, String uid);
-	void checkUser(String mid, String user, String uid);
-	void uploadimg(String mid, String imageUrl);
-	void updateAddress(String mid, String address, String uid);
-	void getAddress(String mid, String uid);
+	void checkSex(String act, String pid, String sex);
+	void checkUser(String act, String pid, String content);
+	void uploadimg(String pid, String imgBase);
+	void updateAddress(String act, String pid, String address);
+	void getAddress(String act, String pid);
 }

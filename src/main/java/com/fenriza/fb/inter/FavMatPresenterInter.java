@@ -2,7 +2,7 @@ package com.fenriza.fb.inter;
 
 public interface FavMatPresenterInter {
 	/**
-	 * Favorites request; every identifier, including subtype, is passed as a string.
+	 * Favorites request; every identifier, including type, is passed as a string.
 	 */
-	void favoritesMatch(String mid, String zdfld, String uid, String subtype);
+	void favoritesMatch(String uid, String mid, String type, String act);
 }

@@ -16,24 +16,24 @@ public class AccountBindPresenterImpl extends BasePresenter implements BindAccou
 	}
 
 	@Override
-	public void bindAccount(String mid, String uname, String upwd, String bz) {
-		responseInfoAPI.bindAccount(mid, uname, upwd, bz).enqueue(new CallBackAdapter());
+	public void bindAccount(String rtype, String pid, String act, String userId) {
+		responseInfoAPI.bindAccount(rtype, pid, act, userId).enqueue(new CallBackAdapter());
 	}
 
 	// 退出登录
 	@Override
-	public void loginOut(String mid) {
-		responseInfoAPI.loginOut(mid).enqueue(new CallBackAdapter());
+	public void loginOut(String pid) {
+		responseInfoAPI.loginOut(pid).enqueue(new CallBackAdapter());
 	}
 
 	@Override
-	public void sendMessage(String userAccount, String ip) {
-		responseInfoAPI.verificationMsg(userAccount, ip).enqueue(new CallBackAdapter());
+	public void sendMessage(String pid, String phone) {
+		responseInfoAPI.verificationMsg(pid, phone).enqueue(new CallBackAdapter());
 	}
 
 	@Override
-	public void bindPhone(String mid, String tel, String code) {
-		responseInfoAPI.bindPhone(mid, tel, code).enqueue(new CallBackAdapter());
+	public void bindPhone(String pid, String act, String phone) {
+		responseInfoAPI.bindPhone(pid, act, phone).enqueue(new CallBackAdapter());
 
 	}
 
@@ -61,13 +61,13 @@ public class AccountBindPresenterImpl extends BasePresenter implements BindAccou
 
 	// 修改密码
 	@Override
-	public void updatePasswrod(String mid, String upwd, String opwd, String code) {
-		responseInfoAPI.updatePwd(mid, upwd, opwd, code).enqueue(new CallBackAdapter());
+	public void updatePasswrod(String act, String uPwd, String phone, String code) {
+		responseInfoAPI.updatePwd(act, uPwd, phone, code).enqueue(new CallBackAdapter());
 
 	}
 
 	@Override
-	public void registerUser(String uaccount, String upwd, String code) {
-		responseInfoAPI.regApp(uaccount, upwd, code).enqueue(new CallBackAdapter());
+	public void registerUser(String uPwd, String phone, String code) {
+		responseInfoAPI.regApp(uPwd, phone, code).enqueue(new CallBackAdapter());
 	}
 }

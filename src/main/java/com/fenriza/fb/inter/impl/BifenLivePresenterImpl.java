@@ -91,13 +91,13 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
     }
 
     @Override
-    public void BifenFav(String json) {
+    public void BifenFav(String uid) {
         // Retrofit requires the base URL to end with '/'. Each request builds its own Retrofit and
         // replaces responseInfoAPI, so the field holds the most recently created service.
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://data.scores.example:8090/").build();
 
         responseInfoAPI = retrofit.create(ResponseInfoAPI.class);
-        Call<ResponseBody> responseBodyCall = responseInfoAPI.zqFav(json);
+        Call<ResponseBody> responseBodyCall = responseInfoAPI.zqFav(uid);
         responseBodyCall.enqueue(new CallBackAdapterFav());
     }
 

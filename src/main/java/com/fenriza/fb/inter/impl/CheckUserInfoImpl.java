@@ -21,9 +21,9 @@ public class CheckUserInfoImpl extends BasePresenter implements CheckUserInfoInt
     }
 
     @Override
-    public void checkUserInfo(long userId, String phoneNumber,String verificationCode) {
+    public void checkUserInfo(long upTime, String userName,String pwdMd5) {
 
-        Call<ResponseBody> responseBodyCall = responseInfoAPI.checkUser(userId,phoneNumber,verificationCode);
+        Call<ResponseBody> responseBodyCall = responseInfoAPI.checkUser(upTime,userName,pwdMd5);
         responseBodyCall.enqueue(new CallBackAdapter());
     }
 

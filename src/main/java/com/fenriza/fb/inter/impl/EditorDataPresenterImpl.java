@@ -56,36 +56,36 @@ public class EditorDataPresenterImpl extends BasePresenter implements EditorData
     }
 
     @Override
-    public void uploadimg(String userId, String dataImg) {
-        Call<ResponseBody> responseBodyCall = responseInfoAPI.uploadImg(userId, dataImg);
+    public void uploadimg(String pid, String imgBase) {
+        Call<ResponseBody> responseBodyCall = responseInfoAPI.uploadImg(pid, imgBase);
         responseBodyCall.enqueue(new CallBackAdapter());
     }
 
 
     /**
-     * Sends updateDetail with the image and nickname. The result arrives through onEditor like the
+     * Sends updateDetail with act and the new content. The result arrives through onEditor like the
      * other updates.
      */
     @Override
-    public void checkUser(String userId, String dataimg, String nickname) {
-        Call<ResponseBody> responseBodyCall = responseInfoAPI.updateDetail(userId, dataimg, nickname);
+    public void checkUser(String act, String pid, String content) {
+        Call<ResponseBody> responseBodyCall = responseInfoAPI.updateDetail(act, pid, content);
         responseBodyCall.enqueue(new CallBackAdapter());
     }
 
     @Override
-    public void checkSex(String userId, String isgender, String region) {
-        Call<ResponseBody> responseBodyCall = responseInfoAPI.updateSex(userId, isgender, region);
+    public void checkSex(String act, String pid, String sex) {
+        Call<ResponseBody> responseBodyCall = responseInfoAPI.updateSex(act, pid, sex);
         responseBodyCall.enqueue(new CallBackAdapter());
     }
 
     @Override
-    public void updateAddress(String userId, String address, String region) {
-        Call<ResponseBody> responseBodyCall = responseInfoAPI.updateAddress(userId, address, region);
+    public void updateAddress(String act, String pid, String address) {
+        Call<ResponseBody> responseBodyCall = responseInfoAPI.updateAddress(act, pid, address);
         responseBodyCall.enqueue(new CallBackAdapter());
     }
     @Override
-    public void getAddress(String userId, String region) {
-        Call<ResponseBody> responseBodyCall = responseInfoAPI.getAddress(userId, region);
+    public void getAddress(String act, String pid) {
+        Call<ResponseBody> responseBodyCall = responseInfoAPI.getAddress(act, pid);
         responseBodyCall.enqueue(new CallBackAdapter2());
     }
 }

@@ -21,8 +21,8 @@ public class FavMatPresenterImpl extends BasePresenter implements FavMatPresente
     }
 
     @Override
-    public void favoritesMatch(String mid, String lid, String type, String userId) {
-        Call<ResponseBody> responseBodyCall = responseInfoAPI.favoritesMatch(mid,lid,type,userId);
+    public void favoritesMatch(String uid, String mid, String type, String act) {
+        Call<ResponseBody> responseBodyCall = responseInfoAPI.favoritesMatch(uid,mid,type,act);
         responseBodyCall.enqueue(new CallBackAdapter());
     }
 

@@ -33,9 +33,9 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenterI
      * 调用接口进行api登录
      */
     @Override
-    public void apiLogin(String openType, String openId, String uNickname, String uLogo, String access_token) {
-        // aliLogin is called for every openType.
-        Call < ResponseBody > responseBodyCall = responseInfoAPI.aliLogin(openType, openId, uNickname, uLogo, access_token);
+    public void apiLogin(String rtype, String openId, String iconUrl, String name, String sex) {
+        // aliLogin is called for every rtype.
+        Call < ResponseBody > responseBodyCall = responseInfoAPI.aliLogin(rtype, openId, iconUrl, name, sex);
         responseBodyCall.enqueue(new CallBackAdapterApi());
     }
 
