@@ -36,7 +36,7 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
      * may come back after the user has moved to another tab.
      */
     public int selid;
-    BasketballView mBifenLiveView;
+    BasketballView mBasketballView;
 
     ResponseInfoAPI responseInfoAPI;
 
@@ -50,68 +50,68 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
         Log.d("!!!!!!!!!!!!!", "------------------------------------------" + s1.length);
         // An empty segment still yields one entry, an empty string.
         String[] league = s1[0].split("\\!");
-        String[] team;
-        if (s1.length == 3) team = s1[2].split("\\!");
-        else team = s1[1].split("\\!");
+        String[] matches;
+        if (s1.length == 3) matches = s1[2].split("\\!");
+        else matches = s1[1].split("\\!");
         // lea and leaLive are also cleared by setDataSc, so the latest reply of either kind wins.
         lea.clear();
         leaLive.clear();
         matchLive.clear();
         for (int i = 0; i < league.length; i++) {
-            Lqleague Lq = new Lqleague(league[i]);
+            Lqleague lqleague = new Lqleague(league[i]);
             // A repeated lid replaces the earlier league in lea.
-            lea.put(Lq.lid, Lq);
-            leaLive.add(Lq);
+            lea.put(lqleague.lid, lqleague);
+            leaLive.add(lqleague);
         }
-        for (int i = 0; i < team.length; i++) {
-            BsMatch bs_m_s_e = new BsMatch(team[i]);
+        for (int i = 0; i < matches.length; i++) {
+            BsMatch match = new BsMatch(matches[i]);
             // Matches with an unknown lid are still listed, just without a league or count.
-            if (lea.get(bs_m_s_e.lid) != null) {
+            if (lea.get(match.lid) != null) {
                 // tj counts matches per league; it starts fresh because leagues are rebuilt each
                 // parse.
-                lea.get(bs_m_s_e.lid).tj++;
-                bs_m_s_e.setLea(lea.get(bs_m_s_e.lid));
+                lea.get(match.lid).tj++;
+                match.setLea(lea.get(match.lid));
             }
-            matchLive.add(bs_m_s_e);
+            matchLive.add(match);
         }
 
         // The view reads the refilled lists back through the getters on this.
         selid = 3001;
-        mBifenLiveView.onBasketballLive(true, this);
+        mBasketballView.onBasketballLive(true, this);
     }
 
     protected void setDataSc(String s) {
         String ss = s.replace("{\"con\":\"", "").replace("\"}", "");
         String[] s1 = ss.split("\\$", -1);
         String[] league = s1[0].split("\\!");
-        String[] team;
+        String[] matches;
         if (s1.length == 3)
-            team = s1[2].split("\\!");
+            matches = s1[2].split("\\!");
         else
-            team = s1[1].split("\\!");
+            matches = s1[1].split("\\!");
         lea.clear();
         leaLive.clear();
         matchSc.clear();
         for (int i = 0; i < league.length; i++) {
-            Lqleague Lq = new Lqleague(league[i]);
-            lea.put(Lq.lid, Lq);
+            Lqleague lqleague = new Lqleague(league[i]);
+            lea.put(lqleague.lid, lqleague);
 
-            leaLive.add(Lq);
+            leaLive.add(lqleague);
         }
-        for (int i = 0; i < team.length; i++) {
-            BsMatchSc bs_m_s_e = new BsMatchSc(team[i]);
-            if (lea.get(bs_m_s_e.lid) != null) {
-                lea.get(bs_m_s_e.lid).tj++;
-                bs_m_s_e.setLea(lea.get(bs_m_s_e.lid));
+        for (int i = 0; i < matches.length; i++) {
+            BsMatchSc match = new BsMatchSc(matches[i]);
+            if (lea.get(match.lid) != null) {
+                lea.get(match.lid).tj++;
+                match.setLea(lea.get(match.lid));
             }
 
-            matchSc.add(bs_m_s_e);
+            matchSc.add(match);
         }
-        mBifenLiveView.onBasketballLive(true, this);
+        mBasketballView.onBasketballLive(true, this);
     }
 
-    public BasketballPresenterImpl(BasketballView BifenLiveView) {
-        mBifenLiveView = BifenLiveView;
+    public BasketballPresenterImpl(BasketballView basketballView) {
+        mBasketballView = basketballView;
     }
 
     public List<BsMatch> getMatch() {
@@ -183,7 +183,7 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
      * result is ignored; the view only receives false and keeps the earlier lists.
      */
     protected void failed(String result) {
-        mBifenLiveView.onBasketballLive(false, this);
+        mBasketballView.onBasketballLive(false, this);
     }
 
     public class CallBackAdapter implements Callback<ResponseBody> {
@@ -213,17 +213,17 @@ public class BasketballPresenterImpl implements BifenLivePresenterInter {
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             try {
                 String s = response.body().string();
-                mBifenLiveView.onLqChange(s);
+                mBasketballView.onLqChange(s);
             } catch (Exception e) {
                 e.printStackTrace();
-                mBifenLiveView.onLqChange("error");
+                mBasketballView.onLqChange("error");
             }
         }
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             // On failure the view receives the literal text "error" in place of a reply.
-            mBifenLiveView.onLqChange("error");
+            mBasketballView.onLqChange("error");
         }
     }
 

@@ -13,15 +13,15 @@ import retrofit2.Response;
 public class EditorDataPresenterImpl extends BasePresenter implements EditorDataPresenterInter {
     EditorDataView mEditorDataView;
 
-    public EditorDataPresenterImpl(EditorDataView mBindPhoneView) {
+    public EditorDataPresenterImpl(EditorDataView view) {
         super("https://data.scores.example:8090/");
-        this.mEditorDataView = mBindPhoneView;
+        this.mEditorDataView = view;
     }
 
     /**
      * Used only by getAddress, so its results go to onGetAddress instead of onEditor.
      */
-    public class CallBackAdapter2 implements Callback<ResponseBody> {
+    public class AddressCallBackAdapter implements Callback<ResponseBody> {
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -86,6 +86,6 @@ public class EditorDataPresenterImpl extends BasePresenter implements EditorData
     @Override
     public void getAddress(String act, String pid) {
         Call<ResponseBody> responseBodyCall = responseInfoAPI.getAddress(act, pid);
-        responseBodyCall.enqueue(new CallBackAdapter2());
+        responseBodyCall.enqueue(new AddressCallBackAdapter());
     }
 }
