@@ -64,9 +64,9 @@ public class Userinfo {
             JSONObject object = new JSONObject(result);
             String json = object.getString("con");
             if (sport == 1) {
-                football_fav = json.toString();
+                football_fav = json;
             } else {
-                basketball_fav = json.toString();
+                basketball_fav = json;
             }
 
         } catch (JSONException e) {

@@ -272,8 +272,7 @@ public class ZqMatchData {
                         difff = 60;
                     }
 
-                    String fenzhong = String.valueOf(difff / 60);
-                    fenzhong = String.valueOf((int) Math.ceil(difff / 60));
+                    String fenzhong = String.valueOf((int) Math.ceil(difff / 60));
                     restr = fenzhong + "\'";
                     if (difff > 45 * 60) {
                         restr = "45+";
@@ -454,7 +453,7 @@ public class ZqMatchData {
             // "11" becomes "12". The other parts are joined as given and must already be two
             // digits.
             int month = Integer.valueOf(dataArrs[1]) + 1;
-            String s = String.format("%02d", Integer.parseInt("" + month));
+            String s = String.format("%02d", month);
             matchTime2 = dataArrs[0] + s + dataArrs[2] + dataArrs[3] + dataArrs[4] + dataArrs[5];
         }
         //主客比分

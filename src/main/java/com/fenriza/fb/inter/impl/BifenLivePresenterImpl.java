@@ -179,11 +179,10 @@ public class BifenLivePresenterImpl implements BifenLivePresenterInter{
             }
             // fields 16..23 hold the line odds
             if(ms.length>23&&!ms[17].isEmpty()){
-                String g3[]= ms;
                 // Reached only when ms.length>23, so index 23 exists, and only when field 17 is
                 // non-empty. Slots after mid and after field 18 are left empty, e.g. mid 7, fields
                 // 16..18 = a,b,c and 21..23 = d,e,f gives "7,,a,b,c,,d,e,f".
-                String goal3 = card.mid+",,"+g3[16]+","+g3[17]+","+g3[18]+",,"+g3[21]+","+g3[22]+","+g3[23];
+                String goal3 = card.mid+",,"+ms[16]+","+ms[17]+","+ms[18]+",,"+ms[21]+","+ms[22]+","+ms[23];
                 card.setGoal3(new ZqGoal3(goal3));
                 card.isShowLineOdds =true;
             }
