@@ -465,9 +465,9 @@ public class ZqMatchData {
                 if (!score.isEmpty() && !score.equals("-")) {
                     String[] splits = score.split("\\-");
                     if (!dataArr[4].equals(splits[0])) {
-                        bgC.put("hscore", 0xFFFFFF00);
+                        bgC.put("hscore", Color.YELLOW);
                     } else {
-                        bgC.put("gscore", 0xFFFFFF00);
+                        bgC.put("gscore", Color.YELLOW);
                     }
                 }
                 score = fs;
