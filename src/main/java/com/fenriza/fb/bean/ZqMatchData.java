@@ -261,10 +261,10 @@ public class ZqMatchData {
         String restr = "";
         try {
             Date ksdatesj = DateSet.setDate(matchTime2, "yyyyMMddHHmmss");
-            Date nonDate = new Date(System.currentTimeMillis());
+            Date nowDate = new Date(System.currentTimeMillis());
             switch (status) {
                 case 1:
-                    long difff = nonDate.getTime() / 1000 - ksdatesj.getTime() / 1000;
+                    long difff = nowDate.getTime() / 1000 - ksdatesj.getTime() / 1000;
                     difff = difff + difftime;
                     // The floor of 60 seconds keeps the label at 1' or more. difff / 60 is long
                     // division, so 119 s shows "1'".
@@ -279,7 +279,7 @@ public class ZqMatchData {
                     }
                     break;
                 case 3:
-                    long cdifff = nonDate.getTime() / 1000 - ksdatesj.getTime() / 1000;
+                    long cdifff = nowDate.getTime() / 1000 - ksdatesj.getTime() / 1000;
                     // The second period counts on from 45 minutes and is floored at 46. Ten
                     // minutes after matchTime2 shows "55'".
                     cdifff = cdifff + difftime + 45 * 60;
@@ -365,17 +365,17 @@ public class ZqMatchData {
         return m;
     }
 
-    private void setGoalColor(String t, String d, String s) {
+    private void setGoalColor(String newValue, String oldValue, String key) {
         // An empty previous value means there is nothing to compare, so no highlight is set. A
         // rise gives pink; a fall or an equal number gives green. Both values must parse as
         // floats.
-        if (!d.isEmpty()) {
-            Float water1 = Float.parseFloat(t);
-            Float water2 = Float.parseFloat(d);
+        if (!oldValue.isEmpty()) {
+            Float water1 = Float.parseFloat(newValue);
+            Float water2 = Float.parseFloat(oldValue);
             if (water1 > water2) {
-                bgC.put(s, 0xFFFFCEE7);
+                bgC.put(key, 0xFFFFCEE7);
             } else {
-                bgC.put(s, 0xFFCCFF99);
+                bgC.put(key, 0xFFCCFF99);
             }
         }
     }
