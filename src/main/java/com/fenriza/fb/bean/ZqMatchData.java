@@ -261,10 +261,10 @@ public class ZqMatchData {
         String restr = "";
         try {
             Date ksdatesj = DateSet.setDate(matchTime2, "yyyyMMddHHmmss");
-            Date nonDate = new Date(System.currentTimeMillis());
+            Date nowDate = new Date(System.currentTimeMillis());
             switch (status) {
                 case 1:
-                    long difff = nonDate.getTime() / 1000 - ksdatesj.getTime() / 1000;
+                    long difff = nowDate.getTime() / 1000 - ksdatesj.getTime() / 1000;
                     difff = difff + difftime;
                     // The floor of 60 seconds keeps the label at 1' or more. difff / 60 is long
                     // division, so 119 s shows "1'".
@@ -272,15 +272,14 @@ public class ZqMatchData {
                         difff = 60;
                     }
 
-                    String fenzhong = String.valueOf(difff / 60);
-                    fenzhong = String.valueOf((int) Math.ceil(difff / 60));
+                    String fenzhong = String.valueOf((int) Math.ceil(difff / 60));
                     restr = fenzhong + "\'";
                     if (difff > 45 * 60) {
                         restr = "45+";
                     }
                     break;
                 case 3:
-                    long cdifff = nonDate.getTime() / 1000 - ksdatesj.getTime() / 1000;
+                    long cdifff = nowDate.getTime() / 1000 - ksdatesj.getTime() / 1000;
                     // The second period counts on from 45 minutes and is floored at 46. Ten
                     // minutes after matchTime2 shows "55'".
                     cdifff = cdifff + difftime + 45 * 60;
@@ -366,17 +365,17 @@ public class ZqMatchData {
         return m;
     }
 
-    private void setGoalColor(String t, String d, String s) {
+    private void setGoalColor(String newValue, String oldValue, String key) {
         // An empty previous value means there is nothing to compare, so no highlight is set. A
         // rise gives pink; a fall or an equal number gives green. Both values must parse as
         // floats.
-        if (!d.isEmpty()) {
-            Float water1 = Float.parseFloat(t);
-            Float water2 = Float.parseFloat(d);
+        if (!oldValue.isEmpty()) {
+            Float water1 = Float.parseFloat(newValue);
+            Float water2 = Float.parseFloat(oldValue);
             if (water1 > water2) {
-                bgC.put(s, 0xFFFFCEE7);
+                bgC.put(key, 0xFFFFCEE7);
             } else {
-                bgC.put(s, 0xFFCCFF99);
+                bgC.put(key, 0xFFCCFF99);
             }
         }
     }
@@ -454,7 +453,7 @@ public class ZqMatchData {
             // "11" becomes "12". The other parts are joined as given and must already be two
             // digits.
             int month = Integer.valueOf(dataArrs[1]) + 1;
-            String s = String.format("%02d", Integer.parseInt("" + month));
+            String s = String.format("%02d", month);
             matchTime2 = dataArrs[0] + s + dataArrs[2] + dataArrs[3] + dataArrs[4] + dataArrs[5];
         }
         //主客比分
@@ -466,9 +465,9 @@ public class ZqMatchData {
                 if (!score.isEmpty() && !score.equals("-")) {
                     String[] splits = score.split("\\-");
                     if (!dataArr[4].equals(splits[0])) {
-                        bgC.put("hscore", 0xFFFFFF00);
+                        bgC.put("hscore", Color.YELLOW);
                     } else {
-                        bgC.put("gscore", 0xFFFFFF00);
+                        bgC.put("gscore", Color.YELLOW);
                     }
                 }
                 score = fs;
