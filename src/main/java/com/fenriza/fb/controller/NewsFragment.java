@@ -110,20 +110,20 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
     @Override
     protected View initView() {
         View view = View.inflate(mContext, R.layout.fragment_news, null);
-        mVpContent = (ViewPager) view.findViewById(R.id.vp_content);
-        mTabChannel = (ColorTrackTabLayout) view.findViewById(R.id.tab_channel);
-        button_vod = (ImageButton) view.findViewById(R.id.button_vod);
-        user_img = (CircleImageView) view.findViewById(R.id.user_img);
-        button_search = (ImageButton) view.findViewById(R.id.button_search);
-        vod_bg = (RelativeLayout) view.findViewById(R.id.vod_bg);
-        vod_txt = (TextView) view.findViewById(R.id.vod_txt);
-        video_play = (ImageButton) view.findViewById(R.id.video_play);
-        video_close = (ImageButton) view.findViewById(R.id.video_close);
+        mVpContent = view.findViewById(R.id.vp_content);
+        mTabChannel = view.findViewById(R.id.tab_channel);
+        button_vod = view.findViewById(R.id.button_vod);
+        user_img = view.findViewById(R.id.user_img);
+        button_search = view.findViewById(R.id.button_search);
+        vod_bg = view.findViewById(R.id.vod_bg);
+        vod_txt = view.findViewById(R.id.vod_txt);
+        video_play = view.findViewById(R.id.video_play);
+        video_close = view.findViewById(R.id.video_close);
 
         video_close.setOnClickListener(this);
         video_play.setOnClickListener(this);
         user_img.setOnClickListener(this);
-        ivAddChannel = (ImageView) view.findViewById(R.id.iv_operation);
+        ivAddChannel = view.findViewById(R.id.iv_operation);
         ivAddChannel.setOnClickListener(this);
         button_vod.setOnClickListener(this);
         button_search.setOnClickListener(this);

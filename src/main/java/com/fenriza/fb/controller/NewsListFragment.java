@@ -65,7 +65,7 @@ public class NewsListFragment extends BaseControllerFragment implements XListVie
 	@Override
 	protected View initView() {
 		 View view = View.inflate(mContext, R.layout.fragment_news_list, null);
-		 mLv = (XListView) view.findViewById(R.id.child_lv);// 找到列表容器
+		 mLv = view.findViewById(R.id.child_lv);// 找到列表容器
 		 mLoadingView = view.findViewById(R.id.loadingview);
 		 mClickLoad = view.findViewById(R.id.clickview);
 		 mLv.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class NewsListFragment extends BaseControllerFragment implements XListVie
 				// comes before news_callback reads it.
 				isReFresh = true;
 			}
-		},(long)400);
+		},400);
 	}
 
 	// 页面加载更多

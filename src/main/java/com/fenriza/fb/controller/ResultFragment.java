@@ -67,11 +67,11 @@ public class ResultFragment extends BaseControllerFragment implements View.OnCli
 	@Override
 	protected View initView() {
 		View inflate = View.inflate(mContext, R.layout.fragment_bifen, null);
-		button_filter_league = (ImageButton) inflate.findViewById(R.id.button_filter_league);
+		button_filter_league = inflate.findViewById(R.id.button_filter_league);
 		button_filter_league.setOnClickListener(this);
-		football_title = (TextView) inflate.findViewById(R.id.football_title);
-		basketball_title=(TextView) inflate.findViewById(R.id.basketball_title);
-		bifenViewPager = (NoScrollerViewPager) inflate.findViewById(R.id.bifenViewPager);
+		football_title = inflate.findViewById(R.id.football_title);
+		basketball_title=inflate.findViewById(R.id.basketball_title);
+		bifenViewPager = inflate.findViewById(R.id.bifenViewPager);
 		user_img = inflate.findViewById(R.id.user_img);
 		mlist=new ArrayList<>();
 		mlist.add(new FootballFragment(mContext));

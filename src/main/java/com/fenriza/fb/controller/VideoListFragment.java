@@ -64,7 +64,7 @@ public class VideoListFragment extends BaseControllerFragment implements XListVi
     @Override
     protected View initView() {
         View view = View.inflate(mContext, R.layout.fragment_video_list, null);
-        mLv = (XListView) view.findViewById(R.id.child_lv);
+        mLv = view.findViewById(R.id.child_lv);
         mLoadingView = view.findViewById(R.id.loadingview);
         mClickLoad = view.findViewById(R.id.clickview);
         mLv.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class WebViewFragment extends BaseControllerFragment {
     protected View initView() {
         Log.i("initView", "initView");
         View view = View.inflate(mContext, R.layout.activity_detail, null);
-        mWebView = (WebView) view.findViewById(R.id.webview);
+        mWebView = view.findViewById(R.id.webview);
         mWebView.clearHistory();
 
         WebSettings webSettings = mWebView.getSettings();
