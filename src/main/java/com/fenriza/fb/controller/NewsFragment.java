@@ -193,13 +193,13 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
      * throws JSONException and stores nothing.
      */
     public void setTitle(String jsonString) throws JSONException {
-        JSONArray tit = new JSONArray(jsonString);
-        String[] ntitle = new String[tit.length()];
-        for (int i = 0; i < tit.length(); i++) {
-            ntitle[i] = tit.get(i).toString();
+        JSONArray titles = new JSONArray(jsonString);
+        String[] ntitle = new String[titles.length()];
+        for (int i = 0; i < titles.length(); i++) {
+            ntitle[i] = titles.get(i).toString();
         }
-        String m = StringUtils.join(ntitle, "^");
-        PreUtils.putString(Constance.NEWS_MENU, m);
+        String menu = StringUtils.join(ntitle, "^");
+        PreUtils.putString(Constance.NEWS_MENU, menu);
         menuTitle = ntitle;
     }
 
@@ -300,8 +300,8 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
 
                 break;
             case R.id.button_search:
-                Intent t = new Intent(mContext, NewsSearch.class);
-                mContext.startActivity(t);
+                Intent intent = new Intent(mContext, NewsSearch.class);
+                mContext.startActivity(intent);
                 break;
             default:
                 break;
@@ -405,7 +405,7 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
             tts.speak(speckText, TextToSpeech.QUEUE_ADD, null);
         }
 
-        Target pig = new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 video_play.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
@@ -422,7 +422,7 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
             }
         };
         if (BaseApplication.vod_news != null && !BaseApplication.vod_news.thumbnail.isEmpty()) {
-            Picasso.with(mContext).load(BaseApplication.vod_news.thumbnail).into(pig);
+            Picasso.with(mContext).load(BaseApplication.vod_news.thumbnail).into(target);
         }
     }
 

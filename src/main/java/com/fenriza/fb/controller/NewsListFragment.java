@@ -132,7 +132,7 @@ public class NewsListFragment extends BaseControllerFragment implements XListVie
 		mLv.stopRefresh();
 		mLv.stopLoadMore();
 		mLoadingView.setVisibility(View.GONE);
-		JSONArray jay = new JSONArray(str);
+		JSONArray jsonArray = new JSONArray(str);
 		// On a refresh the old items are cleared just before page 1 is appended. The flag is reset
 		// so that later pages append again.
 		if (isReFresh){
@@ -140,8 +140,8 @@ public class NewsListFragment extends BaseControllerFragment implements XListVie
 			isReFresh = false;
 		}
 		//循环数据结果给实例
-			for (int i = 0; i < jay.length(); i++) {
-				String news_data_str = jay.get(i).toString();
+			for (int i = 0; i < jsonArray.length(); i++) {
+				String news_data_str = jsonArray.get(i).toString();
 				NewListData newListData = gson.fromJson(news_data_str, NewListData.class);
 				// Items the user deleted earlier are filtered out of every page that arrives
 				// later.
@@ -151,7 +151,7 @@ public class NewsListFragment extends BaseControllerFragment implements XListVie
 			}
 
 			// With no items, the page is not advanced, so the retry view reloads the same page.
-			if (jay.length() == 0){
+			if (jsonArray.length() == 0){
 				mLv.setFooterName("没有更多");
 				if (listData.size() == 0) {
 					mClickLoad.setVisibility(View.VISIBLE);//校验是否为空
@@ -184,10 +184,10 @@ public class NewsListFragment extends BaseControllerFragment implements XListVie
 	// 页面刷新
 	@Override
 	public void onRefresh() {
-		long j = (new Date()).getTime();
+		long millis = (new Date()).getTime();
 		// Converts milliseconds to whole seconds. For example, 12,345,678 ms becomes 12,345.
-		long l = j / 1000;
-		mLv.setRefreshTime(DateSet.getDateFormat3(l + ""));
+		long seconds = millis / 1000;
+		mLv.setRefreshTime(DateSet.getDateFormat3(seconds + ""));
 		// Load-more stays off during the refresh. news_callback turns it back on once data
 		// arrives.
 		mLv.setPullLoadEnable(false); //禁加载模式

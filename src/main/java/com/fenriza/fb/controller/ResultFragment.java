@@ -66,22 +66,22 @@ public class ResultFragment extends BaseControllerFragment implements View.OnCli
 	}
 	@Override
 	protected View initView() {
-		View inflate = View.inflate(mContext, R.layout.fragment_bifen, null);
-		button_filter_league = inflate.findViewById(R.id.button_filter_league);
+		View view = View.inflate(mContext, R.layout.fragment_bifen, null);
+		button_filter_league = view.findViewById(R.id.button_filter_league);
 		button_filter_league.setOnClickListener(this);
-		football_title = inflate.findViewById(R.id.football_title);
-		basketball_title=inflate.findViewById(R.id.basketball_title);
-		bifenViewPager = inflate.findViewById(R.id.bifenViewPager);
-		user_img = inflate.findViewById(R.id.user_img);
+		football_title = view.findViewById(R.id.football_title);
+		basketball_title=view.findViewById(R.id.basketball_title);
+		bifenViewPager = view.findViewById(R.id.bifenViewPager);
+		user_img = view.findViewById(R.id.user_img);
 		mlist=new ArrayList<>();
 		mlist.add(new FootballFragment(mContext));
 		mlist.add(new BasketballFragment(mContext));
-		bifenViewPager.setAdapter(new PreViewPager());//初始化即将显示界面
+		bifenViewPager.setAdapter(new BifenPagerAdapter());//初始化即将显示界面
 		football_title.setOnClickListener(this);
 		basketball_title.setOnClickListener(this);
 		user_img.setOnClickListener(this);
 
-		return inflate;
+		return view;
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class ResultFragment extends BaseControllerFragment implements View.OnCli
 			basketball_title.setTextColor(UIUtils.getColor(R.color.white));
 		}
 	}
-	public class PreViewPager extends PagerAdapter {
+	public class BifenPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -126,9 +126,9 @@ public class ResultFragment extends BaseControllerFragment implements View.OnCli
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity is the test here.
-			return arg0 == arg1;	//判断当前要显示的view是否和instantiateItem返回的对象有关系
+			return view == object;	//判断当前要显示的view是否和instantiateItem返回的对象有关系
 		}
 
 		@Override

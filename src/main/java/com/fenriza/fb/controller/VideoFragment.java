@@ -103,26 +103,26 @@ public class VideoFragment extends BaseControllerFragment implements OnChannelLi
      * 初始话菜单栏目
      */
     private void getMenuTitle(){
-        String menu_ = PreUtils.getString("video_menu","");
-        System.out.println("======menuTitle"+menu_);
+        String menu = PreUtils.getString("video_menu","");
+        System.out.println("======menuTitle"+menu);
 
         // The saved menu replaces the built-in titles. With nothing saved, the defaults in
         // menuTitle are used.
-        if (!menu_.isEmpty()){
+        if (!menu.isEmpty()){
             // Titles are stored joined by "^". The caret is escaped because split takes a regex,
             // where ^ is an anchor. For example, "最新^足球" splits into ["最新","足球"], and a title that
             // contains ^ would be split in two.
-            menuTitle = menu_.split("\\^");
+            menuTitle = menu.split("\\^");
             System.out.println("======menuTitle"+menuTitle[0]);
 
         }
 
         //初始化选中栏目Json对象
         for (int i = 0; i < menuTitle.length; i++) {
-            String menuTitle1 = menuTitle[i];
-            String pinyin = PinyinUtils.getPingYin(menuTitle1);
-            mSelectedChannels.add(new Channel(menuTitle1,pinyin));
-            mChannelFragments.add(new VideoListFragment(mContext,menuTitle1));
+            String title = menuTitle[i];
+            String pinyin = PinyinUtils.getPingYin(title);
+            mSelectedChannels.add(new Channel(title,pinyin));
+            mChannelFragments.add(new VideoListFragment(mContext,title));
         }
     }
 

@@ -80,11 +80,11 @@ public class VideoListFragment extends BaseControllerFragment implements XListVi
     //获取数据
     public void loadData() {
         mLoadingView.setVisibility(View.VISIBLE);
-        Retrofit retrofit_16 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example:8090/")
                 .build();
-        ResponseInfoAPI myInterface = retrofit_16.create(ResponseInfoAPI.class);
-        Call<ResponseBody> c = myInterface.video_list_c(news_title, page + "");
+        ResponseInfoAPI api = retrofit.create(ResponseInfoAPI.class);
+        Call<ResponseBody> c = api.video_list_c(news_title, page + "");
         c.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -148,9 +148,9 @@ public class VideoListFragment extends BaseControllerFragment implements XListVi
 
     @Override
     public void onRefresh() {
-        Date be = new Date();
-        long sss = be.getTime() / 1000;
-        mLv.setRefreshTime(DateSet.getDateFormat3(sss + ""));
+        Date now = new Date();
+        long seconds = now.getTime() / 1000;
+        mLv.setRefreshTime(DateSet.getDateFormat3(seconds + ""));
         mLv.setPullLoadEnable(false);
         page = 1;
 
