@@ -99,7 +99,7 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
      */
     public NewsFragment(Context context) {
         super(context);
-        SpUtils spUtils = new SpUtils(mContext);
+        new SpUtils(mContext);
         tts = new TextToSpeech(mContext.getApplicationContext(), this);
         BaseApplication.dataDo.newsTimeHandler = timeHandler;
         getMenuTitle();

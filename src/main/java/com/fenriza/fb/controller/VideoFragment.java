@@ -180,9 +180,7 @@ public class VideoFragment extends BaseControllerFragment implements OnChannelLi
         JSONArray data = new JSONArray(titles);
         String[] ntitles = new String[data.length()];
         for (int i = 0; i < data.length(); i++) {
-            Object title = data.get(i);
-            String ntitle = title.toString();
-            ntitles[i] = ntitle;
+            ntitles[i] = data.get(i).toString();
         }
 
         //存储Menu标题
