@@ -56,7 +56,7 @@ public class WebViewFragment extends BaseControllerFragment {
         mWebView.clearHistory();
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
         mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowFileAccessFromFileURLs(false);
         }
