@@ -35,7 +35,7 @@ public class PatchView_New extends TextView {
 	}
 
 	private String realString;
-	private int _num;
+	private int mDrawCount;
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -46,14 +46,14 @@ public class PatchView_New extends TextView {
 		mRect.right = getRight() - getLeft();
 		mRect.bottom = getBottom() - getTop();	
 		// setText below triggers another draw; this guard shortens the text once per setter call,
-		// since the setters reset _num to 0.
-		if (_num >= 1) //只执行一次
+		// since the setters reset mDrawCount to 0.
+		if (mDrawCount >= 1) //只执行一次
         {
             return;
         }
 		// Counted before the size check, so a zero-size first draw leaves the text unshortened
 		// until a setter runs again.
-		_num++;
+		mDrawCount++;
 		if (mRect.width() != 0 &&  mRect.height() != 0) 
         {   		
 			showString = getRightDisplayString(realString, getAvail());
@@ -69,13 +69,13 @@ public class PatchView_New extends TextView {
 	}
 
 	public void setMultiViewText(String showString, String realString, String appendString) {
-		_num = 0;
+		mDrawCount = 0;
 		this.realString = realString;
 		setText(this.realString);
 	}
 
 	public void setCenterViewBGColor(int color) {
-		_num = 0;
+		mDrawCount = 0;
 		this.mColor = color;
 		invalidate();
 	}
