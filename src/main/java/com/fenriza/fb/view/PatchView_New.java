@@ -98,17 +98,15 @@ public class PatchView_New extends TextView {
 			return "";
 		}
 		// Measures with a fresh default TextPaint, not this view's paint.
-		String append = TextUtils.ellipsize(string, new TextPaint(),
+		return TextUtils.ellipsize(string, new TextPaint(),
 				availPixel, TextUtils.TruncateAt.valueOf("MIDDLE"))
 				.toString();
-		return append;
 	}
 	
 	private float getAvail()
 	{
 		// Width 300 px and text size 36 give 300 * 12 / 36 = 100 px.
-		float availPixel = mRect.width() * ELLIPSIZE_COEFFICIENT
+		return mRect.width() * ELLIPSIZE_COEFFICIENT
 				/ getTextSize();
-		return availPixel;
 	}
 }
