@@ -99,7 +99,7 @@ public class PatchView_New extends TextView {
 		}
 		// Measures with a fresh default TextPaint, not this view's paint.
 		return TextUtils.ellipsize(string, new TextPaint(),
-				availPixel, TextUtils.TruncateAt.valueOf("MIDDLE"))
+				availPixel, TextUtils.TruncateAt.MIDDLE)
 				.toString();
 	}
 	
