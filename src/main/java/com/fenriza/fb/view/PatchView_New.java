@@ -2,6 +2,7 @@ package com.fenriza.fb.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
@@ -17,7 +18,7 @@ public class PatchView_New extends TextView {
 	private String showString;
 	private RectF mRect;
 	private ShapeDrawable mShapeDrawable;
-	private int mColor = 0xFF000000;
+	private int mColor = Color.BLACK;
 
 	public PatchView_New(Context context) {
 		super(context);
