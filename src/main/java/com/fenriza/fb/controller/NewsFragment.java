@@ -99,7 +99,7 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
      */
     public NewsFragment(Context context) {
         super(context);
-        SpUtils spUtils = new SpUtils(mContext);
+        new SpUtils(mContext);
         tts = new TextToSpeech(mContext.getApplicationContext(), this);
         BaseApplication.dataDo.newsTimeHandler = timeHandler;
         getMenuTitle();
@@ -110,20 +110,20 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
     @Override
     protected View initView() {
         View view = View.inflate(mContext, R.layout.fragment_news, null);
-        mVpContent = (ViewPager) view.findViewById(R.id.vp_content);
-        mTabChannel = (ColorTrackTabLayout) view.findViewById(R.id.tab_channel);
-        button_vod = (ImageButton) view.findViewById(R.id.button_vod);
-        user_img = (CircleImageView) view.findViewById(R.id.user_img);
-        button_search = (ImageButton) view.findViewById(R.id.button_search);
-        vod_bg = (RelativeLayout) view.findViewById(R.id.vod_bg);
-        vod_txt = (TextView) view.findViewById(R.id.vod_txt);
-        video_play = (ImageButton) view.findViewById(R.id.video_play);
-        video_close = (ImageButton) view.findViewById(R.id.video_close);
+        mVpContent = view.findViewById(R.id.vp_content);
+        mTabChannel = view.findViewById(R.id.tab_channel);
+        button_vod = view.findViewById(R.id.button_vod);
+        user_img = view.findViewById(R.id.user_img);
+        button_search = view.findViewById(R.id.button_search);
+        vod_bg = view.findViewById(R.id.vod_bg);
+        vod_txt = view.findViewById(R.id.vod_txt);
+        video_play = view.findViewById(R.id.video_play);
+        video_close = view.findViewById(R.id.video_close);
 
         video_close.setOnClickListener(this);
         video_play.setOnClickListener(this);
         user_img.setOnClickListener(this);
-        ivAddChannel = (ImageView) view.findViewById(R.id.iv_operation);
+        ivAddChannel = view.findViewById(R.id.iv_operation);
         ivAddChannel.setOnClickListener(this);
         button_vod.setOnClickListener(this);
         button_search.setOnClickListener(this);
@@ -193,13 +193,13 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
      * throws JSONException and stores nothing.
      */
     public void setTitle(String jsonString) throws JSONException {
-        JSONArray tit = new JSONArray(jsonString);
-        String[] ntitle = new String[tit.length()];
-        for (int i = 0; i < tit.length(); i++) {
-            ntitle[i] = tit.get(i).toString();
+        JSONArray titles = new JSONArray(jsonString);
+        String[] ntitle = new String[titles.length()];
+        for (int i = 0; i < titles.length(); i++) {
+            ntitle[i] = titles.get(i).toString();
         }
-        String m = StringUtils.join(ntitle, "^");
-        PreUtils.putString(Constance.NEWS_MENU, m);
+        String menu = StringUtils.join(ntitle, "^");
+        PreUtils.putString(Constance.NEWS_MENU, menu);
         menuTitle = ntitle;
     }
 
@@ -300,8 +300,8 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
 
                 break;
             case R.id.button_search:
-                Intent t = new Intent(mContext, NewsSearch.class);
-                mContext.startActivity(t);
+                Intent intent = new Intent(mContext, NewsSearch.class);
+                mContext.startActivity(intent);
                 break;
             default:
                 break;
@@ -405,7 +405,7 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
             tts.speak(speckText, TextToSpeech.QUEUE_ADD, null);
         }
 
-        Target pig = new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 video_play.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
@@ -422,7 +422,7 @@ public class NewsFragment extends BaseControllerFragment implements OnChannelLis
             }
         };
         if (BaseApplication.vod_news != null && !BaseApplication.vod_news.thumbnail.isEmpty()) {
-            Picasso.with(mContext).load(BaseApplication.vod_news.thumbnail).into(pig);
+            Picasso.with(mContext).load(BaseApplication.vod_news.thumbnail).into(target);
         }
     }
 

@@ -2,6 +2,7 @@ package com.fenriza.fb.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
@@ -17,7 +18,7 @@ public class PatchView_New extends TextView {
 	private String showString;
 	private RectF mRect;
 	private ShapeDrawable mShapeDrawable;
-	private int mColor = 0xFF000000;
+	private int mColor = Color.BLACK;
 
 	public PatchView_New(Context context) {
 		super(context);
@@ -35,7 +36,7 @@ public class PatchView_New extends TextView {
 	}
 
 	private String realString;
-	private int _num;
+	private int mDrawCount;
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -46,14 +47,14 @@ public class PatchView_New extends TextView {
 		mRect.right = getRight() - getLeft();
 		mRect.bottom = getBottom() - getTop();	
 		// setText below triggers another draw; this guard shortens the text once per setter call,
-		// since the setters reset _num to 0.
-		if (_num >= 1) //只执行一次
+		// since the setters reset mDrawCount to 0.
+		if (mDrawCount >= 1) //只执行一次
         {
             return;
         }
 		// Counted before the size check, so a zero-size first draw leaves the text unshortened
 		// until a setter runs again.
-		_num++;
+		mDrawCount++;
 		if (mRect.width() != 0 &&  mRect.height() != 0) 
         {   		
 			showString = getRightDisplayString(realString, getAvail());
@@ -69,13 +70,13 @@ public class PatchView_New extends TextView {
 	}
 
 	public void setMultiViewText(String showString, String realString, String appendString) {
-		_num = 0;
+		mDrawCount = 0;
 		this.realString = realString;
 		setText(this.realString);
 	}
 
 	public void setCenterViewBGColor(int color) {
-		_num = 0;
+		mDrawCount = 0;
 		this.mColor = color;
 		invalidate();
 	}
@@ -98,17 +99,15 @@ public class PatchView_New extends TextView {
 			return "";
 		}
 		// Measures with a fresh default TextPaint, not this view's paint.
-		String append = TextUtils.ellipsize(string, new TextPaint(),
-				availPixel, TextUtils.TruncateAt.valueOf("MIDDLE"))
+		return TextUtils.ellipsize(string, new TextPaint(),
+				availPixel, TextUtils.TruncateAt.MIDDLE)
 				.toString();
-		return append;
 	}
 	
 	private float getAvail()
 	{
 		// Width 300 px and text size 36 give 300 * 12 / 36 = 100 px.
-		float availPixel = mRect.width() * ELLIPSIZE_COEFFICIENT
+		return mRect.width() * ELLIPSIZE_COEFFICIENT
 				/ getTextSize();
-		return availPixel;
 	}
 }
