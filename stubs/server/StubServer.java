@@ -1,4 +1,4 @@
-// Stands in for the app's server (issue 4): HTTP on 127.0.0.1:838 and HTTPS on 127.0.0.1:8090 for
+// Stands in for the app's server: HTTP on 127.0.0.1:838 and HTTPS on 127.0.0.1:8090 for
 // every host the app names (stubs/hosts), answering each ResponseInfoAPI call it makes.
 // Run from the project root: java stubs/server/StubServer.java [dataDir]   (default stubs/data)
 // The data folder is read at start (each file's first lines give its layout); times there are
