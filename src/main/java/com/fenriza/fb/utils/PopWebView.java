@@ -60,7 +60,7 @@ public class PopWebView implements PopupWindow.OnDismissListener,CheckUserView{
         }
         final View view = View.inflate(context, layoutType, null);
 
-        mWebView=(WebView) view.findViewById(R.id.webview);
+        mWebView=view.findViewById(R.id.webview);
         WebSettings settings = mWebView.getSettings();
         settings.setUserAgentString(settings.getUserAgentString()+";QAPP");
 

@@ -78,12 +78,12 @@ public class ShareUtil implements View.OnClickListener,PopupWindow.OnDismissList
 
     public void method(View v) {
         final View view = View.inflate(context, R.layout.inflate_fxghy_two, null);
-        LinearLayout llWx = (LinearLayout) view.findViewById(R.id.share_ll_wx);
-        LinearLayout llQq = (LinearLayout) view.findViewById(R.id.share_ll_qq);
-        LinearLayout llWb = (LinearLayout) view.findViewById(R.id.share_ll_wb);
-        LinearLayout llPyq = (LinearLayout) view.findViewById(R.id.share_ll_pyq);
-        LinearLayout llLj = (LinearLayout) view.findViewById(R.id.share_ll_lj);
-        TextView cancle= (TextView) view.findViewById(R.id.fx_cancle);
+        LinearLayout llWx = view.findViewById(R.id.share_ll_wx);
+        LinearLayout llQq = view.findViewById(R.id.share_ll_qq);
+        LinearLayout llWb = view.findViewById(R.id.share_ll_wb);
+        LinearLayout llPyq = view.findViewById(R.id.share_ll_pyq);
+        LinearLayout llLj = view.findViewById(R.id.share_ll_lj);
+        TextView cancle= view.findViewById(R.id.fx_cancle);
         llWx.setOnClickListener(this);
         llQq.setOnClickListener(this);
         llWb.setOnClickListener(this);
