@@ -29,7 +29,7 @@ import com.fenriza.fb.inter.impl.CheckUserInfoImpl;
 
 public class PopWebView implements PopupWindow.OnDismissListener,CheckUserView{
 
-    public PopupWindow popup2;
+    public PopupWindow popup;
     Context context;
     public WebView mWebView;
     public static final int closeId=100;
@@ -105,19 +105,19 @@ public class PopWebView implements PopupWindow.OnDismissListener,CheckUserView{
                 handler.cancel();// 证书错误时取消加载
             }
         });
-        popup2 = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //设置背景，点击弹出框消失
-        popup2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#60000000")));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#60000000")));
         //设置可以获取集点
-        popup2.setFocusable(true);
+        popup.setFocusable(true);
         //设置点击外部可以消失
-        popup2.setOutsideTouchable(true);
+        popup.setOutsideTouchable(true);
         //设置消失监听
-        popup2.setOnDismissListener(this);
+        popup.setOnDismissListener(this);
         //设置显示或者隐藏的动画
-        popup2.setAnimationStyle(R.style.PopupAnimation);
+        popup.setAnimationStyle(R.style.PopupAnimation);
 
-        popup2.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -191,7 +191,7 @@ public class PopWebView implements PopupWindow.OnDismissListener,CheckUserView{
             public final void handleMessage(Message msg) {
                 switch (msg.what) {
                     case closeId:
-                        popup2.dismiss();
+                        popup.dismiss();
                         break;
                 }
             }

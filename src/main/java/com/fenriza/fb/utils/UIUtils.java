@@ -44,8 +44,8 @@ public class UIUtils {
 	/**
 	 * removeCallbacks only cancels a Runnable if it is passed the same instance that was posted.
 	 */
-	public static void postDelayed(Runnable r, long l) {
-		getMainHandler().postDelayed(r, l);
+	public static void postDelayed(Runnable r, long delayMillis) {
+		getMainHandler().postDelayed(r, delayMillis);
 	}
 
 	public static void removeCallbacks(Runnable r) {

@@ -16,9 +16,9 @@ public class UnzipFromAssets {
 	 * android/v15 already exists there, nothing is extracted. If it is false, every file is
 	 * written again. Returns false if the extraction failed.
 	 */
-	public static boolean UnZipFile (Context context, String mWalletDir, String assetZipFileName, Boolean checkFlag) {
-    	File mWalletDirectory = context.getDir(mWalletDir, Context.MODE_PRIVATE);
-    	File directory = new File(mWalletDirectory +"/android/v15"); // 判断wallet文件夹中存不存在这个文件，存在就不进行解压缩
+	public static boolean UnZipFile (Context context, String dirName, String assetZipFileName, Boolean checkFlag) {
+    	File unzipDir = context.getDir(dirName, Context.MODE_PRIVATE);
+    	File directory = new File(unzipDir +"/android/v15"); // 判断unzipDir文件夹中存不存在这个文件，存在就不进行解压缩
     	if (checkFlag.booleanValue() == true && directory.exists()){
     		Log.i("UnZipFile", "wwww+++"+directory.exists());
 		}else {
@@ -38,12 +38,12 @@ public class UnzipFromAssets {
 					 {                                           
 						 // Directory entry names end with '/', so the last character is dropped.
 						 String folderName = filename.substring(0, filename.length()-1);                          
-						 File fmd = new File(mWalletDirectory,folderName);    
+						 File fmd = new File(unzipDir,folderName);    
 						 fmd.mkdirs();                    
 					 }else{                            
 						 // The parent folder must already exist, created by an earlier directory
 						 // entry in the archive.
-						 File unzipFile = new File(mWalletDirectory,filename); 
+						 File unzipFile = new File(unzipDir,filename); 
 						 unzipFile.createNewFile();                             
 						 FileOutputStream fout = new FileOutputStream(unzipFile);                                                
 						 int len;                                     
