@@ -69,8 +69,8 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
     TextView mEtQianming;
     TextView tvSave;
     TextView mTvSex;
-    PopupWindow popup2;
-    PopupWindow popup3;
+    PopupWindow headPopup;
+    PopupWindow sexPopup;
     TextView mTvAddress;
     public static int CARARE_RESPOMSE_CODE = 1;
     public static int GALLER_RESPOMSE_CODE = 2;
@@ -136,14 +136,14 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
         View headView = View.inflate(this, R.layout.inflate_sel_head, null);
         // The head popup is built once and reused. Its dismiss listener, shared with the sex
         // popup, restores the window alpha.
-        popup2 = new PopupWindow(headView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2c2c")));
+        headPopup = new PopupWindow(headView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        headPopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2c2c")));
         // Focusable and outside-touchable, together with a background drawable, let a tap outside
         // or the back key close the popup. Closing it triggers onDismiss.
-        popup2.setFocusable(true);
-        popup2.setOutsideTouchable(true);//设置外弹
-        popup2.setOnDismissListener(this);
-        popup2.setAnimationStyle(R.style.PopupAnimation);//设置动画
+        headPopup.setFocusable(true);
+        headPopup.setOutsideTouchable(true);//设置外弹
+        headPopup.setOnDismissListener(this);
+        headPopup.setAnimationStyle(R.style.PopupAnimation);//设置动画
         Button btn_take_photo = headView.findViewById(R.id.btn_take_photo);
         Button btn_pick_photo = headView.findViewById(R.id.btn_pick_photo);
         Button btn_cancel = headView.findViewById(R.id.btn_cancel);
@@ -154,12 +154,12 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
 
     public void popSex() {
         View view = View.inflate(this, R.layout.inflate_select_sex, null);
-        popup3 = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup3.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2c2c")));
-        popup3.setFocusable(true);
-        popup3.setOutsideTouchable(true);//设置外弹
-        popup3.setOnDismissListener(this);
-        popup3.setAnimationStyle(R.style.PopupAnimation);//设置动画
+        sexPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        sexPopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2c2c2c")));
+        sexPopup.setFocusable(true);
+        sexPopup.setOutsideTouchable(true);//设置外弹
+        sexPopup.setOnDismissListener(this);
+        sexPopup.setAnimationStyle(R.style.PopupAnimation);//设置动画
         Button btn_boy = view.findViewById(R.id.sex_btn_boy);
         Button btn_girl = view.findViewById(R.id.sex_btn_girl);
         Button btn_cancel = view.findViewById(R.id.sex_btn_cancle);
@@ -196,7 +196,7 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.ed_rl_head://头像部分,弹出对话框修改头像
-                popup2.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                headPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
                 break;
             case R.id.btn_take_photo://头像弹出框的拍照部分
@@ -245,7 +245,7 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.btn_cancel://消除弹出框
-                popup2.dismiss();
+                headPopup.dismiss();
                 break;
 
             case R.id.ed_rl_nichen://昵称部分
@@ -263,10 +263,10 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.ed_rl_sex://点击性别,弹出男女选择按钮
-                // A new sex popup is built on every tap, so popup3 always refers to the one most
+                // A new sex popup is built on every tap, so sexPopup always refers to the one most
                 // recently shown. onEditor dismisses that one.
                 popSex();
-                popup3.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                sexPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
 
                 break;
@@ -283,7 +283,7 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
                 sexVal = "2";
                 break;
             case R.id.sex_btn_cancle://弹出框,点击取消
-                popup3.dismiss();
+                sexPopup.dismiss();
                 break;
             case R.id.ed_tx_save:
                 break;
@@ -395,7 +395,7 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
                 mIvImg.setImageBitmap(bm);
                 // The head popup stays open through the camera, gallery and crop steps and only
                 // closes when the cropped image comes back.
-                popup2.dismiss();
+                headPopup.dismiss();
                 // code is set before uploadimg so that onEditor takes the image branch when the
                 // result arrives.
                 code = code_img;
@@ -541,7 +541,7 @@ public class EditorDataActivity extends BaseActivity implements View.OnClickList
         }
 
         if (code == code_sex) {
-            popup3.dismiss();
+            sexPopup.dismiss();
             if (success) {
                 ToastUtils.showToast(this, "性别修改成功");
                 user.sex = sexVal;

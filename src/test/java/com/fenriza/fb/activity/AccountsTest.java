@@ -111,7 +111,7 @@ public class AccountsTest {
     /** 拍照或相册选图, 由裁剪页写出 120x120 的 JPEG, 上传 */
     static void newAvatar(EditorDataActivity ed, int button, Intent picked) throws Exception {
         ed.findViewById(R.id.ed_rl_head).performClick();
-        ed.popup2.getContentView().findViewById(button).performClick();
+        ed.headPopup.getContentView().findViewById(button).performClick();
         grantAsked(ed);
         shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         grantAsked(ed);
@@ -162,7 +162,7 @@ public class AccountsTest {
             assertEquals(values[k], ((TextView) ed.findViewById(rows[k][1])).getText().toString());
         }
         ed.findViewById(R.id.ed_rl_sex).performClick();
-        ed.popup3.getContentView().findViewById(R.id.sex_btn_girl).performClick();
+        ed.sexPopup.getContentView().findViewById(R.id.sex_btn_girl).performClick();
         Wait.until("the sex", () -> "性别修改成功".equals(toast()));
         assertEquals("女", ((TextView) ed.findViewById(R.id.ed_tv_sex)).getText().toString());
 
@@ -175,19 +175,19 @@ public class AccountsTest {
         newAvatar(ed, R.id.btn_pick_photo, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(BaseApplication.user.imgurl.contains("/avatar/"));
         ed.findViewById(R.id.ed_rl_head).performClick();//选了图又取消裁剪: 不上传上一次裁剪的 small.jpg
-        ed.popup2.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        ed.headPopup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent pick = shadowOf(ed).getNextStartedActivityForResult().intent;
         shadowOf(ed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertTrue(ed.popup2.isShowing());
+        assertTrue(ed.headPopup.isShowing());
         assertEquals(View.GONE, ed.loadView.getVisibility());
-        ed.popup2.getContentView().findViewById(R.id.btn_pick_photo).performClick();//图已被删: 提示, 不去裁剪
+        ed.headPopup.getContentView().findViewById(R.id.btn_pick_photo).performClick();//图已被删: 提示, 不去裁剪
         shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(photo.getPath() + ".deleted"))));
         assertEquals("图片读取失败", toast());
         for (ShadowActivity.IntentForResult r; (r = shadowOf(ed).getNextStartedActivityForResult()) != null; )
             assertFalse(r.intent.toString(), "com.android.camera.action.CROP".equals(r.intent.getAction()));
-        ed.popup2.dismiss();
+        ed.headPopup.dismiss();
         ed.finish();
         EditorDataActivity again = (EditorDataActivity) open(avatar);
         Wait.until("the avatar from imgUrl", () -> again.mIvImg.getDrawable() instanceof BitmapDrawable
