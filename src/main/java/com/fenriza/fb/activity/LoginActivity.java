@@ -201,25 +201,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 loginPresenter.login(userName, userPwd);
             } else {
                 ToastUtils.showToast(this, "密码不能为空");
-                mBtnLogin.setEnabled(true);
-                mBtnLogin.setText("登陆");
-                mBtnLogin.setBackgroundResource(R.drawable.shape_login_btn);
+                resetLoginButton();
             }
         } else {
             ToastUtils.showToast(this, "用户名不能为空");
-            mBtnLogin.setEnabled(true);
-            mBtnLogin.setText("登陆");
-            mBtnLogin.setBackgroundResource(R.drawable.shape_login_btn);
+            resetLoginButton();
         }
+    }
+
+    // 恢复button颜色
+    private void resetLoginButton() {
+        mBtnLogin.setEnabled(true);
+        mBtnLogin.setText("登陆");
+        mBtnLogin.setBackgroundResource(R.drawable.shape_login_btn);
     }
 
     @Override
     public void onLogin(final boolean ok, final String result) {
         LogUtils.showLogD("onLogin", "SUCCESS" + result);
-        // 恢复button颜色
-        mBtnLogin.setEnabled(true);
-        mBtnLogin.setText("登陆");
-        mBtnLogin.setBackgroundResource(R.drawable.shape_login_btn);
+        resetLoginButton();
         if (ok) {
             try {
                 JSONObject json = new JSONObject(result);
