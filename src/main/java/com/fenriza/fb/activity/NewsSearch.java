@@ -93,12 +93,17 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
                 news_title = menuTitle[position];
                 meEdSerach.setText(news_title);
                 searchKeyView.setVisibility(View.GONE);
-                listData.clear();
-                newsListAdapter.notifyDataSetChanged();
-                page = 1;
-                loadData();
+                newSearch();
             }
         });
+    }
+
+    // 新的关键词: 清空列表, 从第 1 页搜起
+    private void newSearch() {
+        listData.clear();
+        newsListAdapter.notifyDataSetChanged();
+        page = 1;
+        loadData();
     }
 
     public void loadData(){
@@ -165,10 +170,7 @@ public class NewsSearch extends AppCompatActivity implements View.OnClickListene
                 break;
             case R.id.button_search:
                 news_title = meEdSerach.getText().toString();
-                listData.clear();
-                newsListAdapter.notifyDataSetChanged();
-                page = 1;
-                loadData();
+                newSearch();
                 break;
             case R.id.clickview:
                 mClickLoad.setVisibility(View.GONE);

@@ -111,12 +111,17 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
                 news_title = menuTitle[position];
                 meEdSerach.setText(news_title);
                 searchKeyView.setVisibility(View.GONE);
-                listData.clear();
-                newsListAdapter.notifyDataSetChanged();
-                page = 1;
-                loadData();
+                newSearch();
             }
         });
+    }
+
+    // 新的关键词: 清空列表, 从第 1 页搜起
+    private void newSearch() {
+        listData.clear();
+        newsListAdapter.notifyDataSetChanged();
+        page = 1;
+        loadData();
     }
 
     public void loadData() {
@@ -204,10 +209,7 @@ public class VideoSearch extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.button_search:
                 news_title = meEdSerach.getText().toString();
-                listData.clear();
-                newsListAdapter.notifyDataSetChanged();
-                page = 1;
-                loadData();
+                newSearch();
                 break;
             case R.id.clickview:
                 mClickLoad.setVisibility(View.GONE);
