@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class PullToRefreshListView extends ListView {
     // 手指移动距离与下拉头露出高度之比，拉起来有阻力感
-    private static final float OFFSET_RADIO = 1.8f;
+    protected static final float OFFSET_RADIO = 1.8f;
 
     protected final LinearLayout mHeaderContent;
     private final LinearLayout mHeaderView;

@@ -115,7 +115,7 @@ public class XListView extends PullToRefreshListView {
     protected void onPull(float dy) {
         // 最后一行露出来时往上拉，底部提示行跟着拉高
         if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1 && (mFooterPull > 0 || dy < 0)) {
-            setFooterPull(Math.max(0, (int) (mFooterPull - dy / 1.8f)));
+            setFooterPull(Math.max(0, (int) (mFooterPull - dy / OFFSET_RADIO)));
             mFooterHint.setText(mFooterPull > mPullLoadDelta ? "松开加载更多" : "查看更多");
         }
         super.onPull(dy);
