@@ -227,7 +227,7 @@ public class NewsVideoTest {
         assertEquals("好球", text(box));
     }
 
-    private static void searchFor(Activity search, String text) {
+    public static void searchFor(Activity search, String text) {
         ((TextView) search.findViewById(R.id.ed_serach)).setText(text);
         search.findViewById(R.id.button_search).performClick();
     }

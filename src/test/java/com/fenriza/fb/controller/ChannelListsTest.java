@@ -29,6 +29,7 @@ import java.net.ProxySelector;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.fenriza.fb.NewsVideoTest.searchFor;
 import static org.junit.Assert.*;
 
 /** The channel and search lists' paging, refresh and failure branches, the channel moves and reading aloud, against the stub server. */
@@ -96,16 +97,16 @@ public class ChannelListsTest {
             View retry = search.findViewById(R.id.clickview);
             ListView list = search.findViewById(R.id.child_lv);
             serverDown();
-            search(search, "库里");
+            searchFor(search, "库里");
             Wait.until("the failed search", () -> retry.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, search.findViewById(R.id.loadingview).getVisibility());
             serverBack();
             retry.performClick();
             Wait.until("the search again", () -> items.size() == 1 && list.getVisibility() == View.VISIBLE);
-            search(search, "无此词");
+            searchFor(search, "无此词");
             assertEquals(list.getAdapter().getCount(), list.getCount());// the old rows go at once
             Wait.until("no results", () -> retry.getVisibility() == View.VISIBLE);
-            search(search, "库里");
+            searchFor(search, "库里");
             Wait.until("results in place of the retry view", () -> items.size() == 1 && retry.getVisibility() == View.GONE);
             ((GridView) search.findViewById(R.id.gridViewMenu)).performItemClick(null, 0, 0);
             Wait.until("the keyword's first page in place of the results", () -> items.size() == 2);
@@ -121,11 +122,6 @@ public class ChannelListsTest {
         news.video_play.performClick();
         Wait.until("the play button back", () -> !news.is_vod_play);// the server knows no article without an id
         Wait.until("the server's menu", () -> PreUtils.getString("news_menu", "").startsWith("最新^足球"));
-    }
-
-    private static void search(Activity search, String text) {
-        ((TextView) search.findViewById(R.id.ed_serach)).setText(text);
-        search.findViewById(R.id.button_search).performClick();
     }
 
     private static TextView footer(ListView list) {
